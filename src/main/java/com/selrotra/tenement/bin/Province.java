@@ -1,0 +1,27 @@
+package com.selrotra.tenement.bin;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Province implements Serializable {
+
+    public int code = 0;
+
+    public Data datas = new Data();
+
+
+
+    public class Data {
+
+        public List<ProvinceInfo> area_list = new ArrayList<>();
+    }
+
+
+    public class ProvinceInfo {
+
+        public String area_id = "";
+
+        public String area_name = "";
+    }
+}
