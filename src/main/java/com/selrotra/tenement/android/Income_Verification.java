@@ -220,7 +220,7 @@ public class Income_Verification extends Activity implements View.OnClickListene
         PaintDrawable background = new PaintDrawable(R.color.gray);
         popupWindow.setBackgroundDrawable(background);
         popupWindow.setOutsideTouchable(false);
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     private class OnProvinceSelectListener implements WheelView.OnSelectListener {
         @Override

@@ -448,7 +448,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow6.setFocusable(true);
         popupWindow6.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
         popupWindow6.setOutsideTouchable(false);// 外面不可点击
-        popupWindow6.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow6.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -493,7 +493,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow5.setFocusable(true);
         popupWindow5.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
         popupWindow5.setOutsideTouchable(false);// 外面不可点击
-        popupWindow5.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow5.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -550,7 +550,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow4.setFocusable(true);
         popupWindow4.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
         popupWindow4.setOutsideTouchable(false);// 外面不可点击
-        popupWindow4.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow4.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showPopupWindow3() {// 选择星座的方法
@@ -594,7 +594,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow3.setFocusable(true);
         popupWindow3.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
         popupWindow3.setOutsideTouchable(false);// 外面不可点击
-        popupWindow3.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow3.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -639,7 +639,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow2.setFocusable(true);
         popupWindow2.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
         popupWindow2.setOutsideTouchable(false);// 外面不可点击
-        popupWindow2.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow2.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -685,7 +685,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow1.setFocusable(true);
         popupWindow1.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
         popupWindow1.setOutsideTouchable(false);// 外面不可点击
-        popupWindow1.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow1.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -720,7 +720,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
         popupWindow.setOutsideTouchable(false);// 外面不可点击
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
     // 创建证件号、护照输入的弹窗

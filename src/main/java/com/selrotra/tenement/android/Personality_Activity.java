@@ -228,7 +228,7 @@ public class Personality_Activity extends Activity implements OnClickListener{
 		popupWindow2.setOutsideTouchable(false);//设置点击屏幕其它地方弹出框不消失  
 		// R.id.main is only used to supply the window token. Size and gravity decide the
 		// placement.
-		popupWindow2.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow2.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**
 	 * 弹出年龄
@@ -262,7 +262,7 @@ public class Personality_Activity extends Activity implements OnClickListener{
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
 		popupWindow.setOutsideTouchable(false);//设置点击屏幕其它地方弹出框不消失  
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**
 	 * 修改个人信息

@@ -304,7 +304,7 @@ public class Release_Address extends Activity implements View.OnClickListener{
 		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
 		popupWindow.setOutsideTouchable(false);
 		// 这里设置显示PopuWindow
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

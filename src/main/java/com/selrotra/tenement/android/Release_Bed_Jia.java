@@ -304,7 +304,7 @@ public class Release_Bed_Jia extends Activity implements View.OnClickListener{
 		// Taps outside the popup do not dismiss it. btn_close and btn_comple close it.
 		popupWindow.setOutsideTouchable(false);
 
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private class OnBedSelectListener implements WheelView.OnSelectListener {

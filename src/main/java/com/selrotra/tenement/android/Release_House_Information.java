@@ -1424,7 +1424,7 @@ public class Release_House_Information extends Activity implements android.view.
 		popupWindow1.setFocusable(true);
 		popupWindow1.setBackgroundDrawable(new PaintDrawable(R.color.gray));
 		popupWindow1.setOutsideTouchable(false);
-		popupWindow1.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		popupWindow1.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}
 
@@ -1473,7 +1473,7 @@ public class Release_House_Information extends Activity implements android.view.
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
 		popupWindow.setOutsideTouchable(false);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}
 

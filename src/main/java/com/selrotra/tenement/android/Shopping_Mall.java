@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Shopping_Mall extends Activity implements View.OnClickListener {
-	private static final String SHOP_URL = "http://192.168.0.8/travel/shop/app/index.php?i=1&c=entry&do=list2&m=wdl_shopping";
+	private static final String SHOP_URL = System.getProperty("tenement.shop", "http://192.168.0.8/travel/shop/app/index.php?i=1&c=entry&do=list2&m=wdl_shopping");
 	private String username,Message,member_id,member_shop_id;
 	private ProgressBar bar;
 	private WebView webView;

@@ -46,7 +46,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.bumptech.glide.Glide;
 import com.selrotra.tenement.R;
-import com.selrotra.tenement.Tool.AutoRollLayout_A;
+import com.selrotra.tenement.Tool.AutoRollLayout;
 import com.selrotra.tenement.Tool.CommProgressDialog;
 import com.selrotra.tenement.Tool.GalleryView;
 import com.selrotra.tenement.Tool.JsonTool;
@@ -96,7 +96,7 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 	private GridView gridview, gridview_label;
 	private ScrollView scrollView;
 	private MapContainer map_container;
-	private AutoRollLayout_A auto;
+	private AutoRollLayout auto;
 	private UiSettings mUiSettings;
 	private GalleryView gallery;
 	private ListView listview, listview_other, listview_a;
@@ -188,7 +188,7 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 		house_imageview.setOnClickListener(this);
 		house_imageview_a = (ImageView) findViewById(R.id.house_imageview_a);
 		house_imageview_a.setOnClickListener(this);
-		auto = (AutoRollLayout_A) findViewById(R.id.auto);
+		auto = (AutoRollLayout) findViewById(R.id.auto);
 		auto.setOnItemClickListener(oicl);
 		iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
 		house_price = (TextView) findViewById(R.id.house_price);
@@ -724,7 +724,7 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 					JSONObject object = new JSONObject(json_array);
 					String array = object.getString("house_info").toString();
 					JSONObject object1 = new JSONObject(array);
-					HOUSE_INFO_A classObject = JsonTool.getInstance().handle(object.optJSONObject("house_info"),
+					HOUSE_INFO_A classObject = (HOUSE_INFO_A) JsonTool.getInstance().handle(object.optJSONObject("house_info"),
 							HOUSE_INFO_A.class);
 					// The carousel gets every house_figure entry, parsed through HOUSE_INFO_A from
 					// the same house_info object.
@@ -1126,7 +1126,7 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 	/**
 	 * A tap on any banner image opens the full picture page for this house, whatever idx is.
 	 */
-	private AutoRollLayout_A.OnItemClickListener oicl = new AutoRollLayout_A.OnItemClickListener() {
+	private AutoRollLayout.OnItemClickListener oicl = new AutoRollLayout.OnItemClickListener() {
 		@Override
 		public void onItemClick(int idx) {
 			Intent intent = new Intent(Transaction_Detailed.this, Transaction_Detailed_XActivity.class);

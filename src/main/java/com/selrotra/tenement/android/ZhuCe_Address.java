@@ -316,7 +316,7 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
         popupWindow.setOutsideTouchable(false);
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     // 获取省

@@ -927,7 +927,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 jso15 = new ArrayList<Query_bin>();
 
                 try {
-                    SYBannerData homeBanner = JsonTool.getInstance().handle(response.optJSONObject("datas"), SYBannerData.class);
+                    SYBannerData homeBanner = (SYBannerData) JsonTool.getInstance().handle(response.optJSONObject("datas"), SYBannerData.class);
                     auto.setItems(homeBanner.banner);
 
                     String json_array = response.getString("datas").toString();

@@ -6,7 +6,7 @@ package com.selrotra.tenement.utils;
 public class Urls {
 
     public static final String number="4000000000";
-    private static String URL = "http://api.example/mobile/index.php?";
+    private static String URL = System.getProperty("tenement.api", "http://api.example/mobile/index.php?");
     /**
      * App登陆，注册界面
      */

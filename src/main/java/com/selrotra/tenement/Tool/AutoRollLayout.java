@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 自动滚动图片控件
  */
-public class AutoRollLayout_A extends FrameLayout {
+public class AutoRollLayout extends FrameLayout {
 
     /**
      * Delay in milliseconds between automatic page turns, and after a touch ends.
@@ -66,16 +66,16 @@ public class AutoRollLayout_A extends FrameLayout {
         }
     };
 
-    public AutoRollLayout_A(Context context, AttributeSet attrs, int defStyle) {
+    public AutoRollLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
     }
 
-    public AutoRollLayout_A(Context context, AttributeSet attrs) {
+    public AutoRollLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public AutoRollLayout_A(Context context) {
+    public AutoRollLayout(Context context) {
         this(context, null);
     }
 
