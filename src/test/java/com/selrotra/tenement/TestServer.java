@@ -6,13 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.selrotra.tenement.server.Backend;
+import com.selrotra.tenement.server.ChatRelay;
 
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the backend stand-in (stubs/server) and points the app's settings at it. Call start() in
  * {@code @Before} (inside the Robolectric sandbox), before the test touches any app class that reads
- * the settings (utils.Urls, android.Shopping_Mall, the location stand-in): they read them once.
+ * the settings (utils.Urls, android.Shopping_Mall, the location stand-in, the chat address of
+ * android.SocketioActivity): they read them once. It also starts the chat relay (ChatRelay).
  */
 public class TestServer {
 
@@ -25,6 +27,7 @@ public class TestServer {
         System.setProperty("tenement.api", backend.apiUrl());
         System.setProperty("tenement.shop", backend.base() + "/shop");
         System.setProperty("tenement.location", LOCATION);
+        System.setProperty("tenement.chat", ChatRelay.start(backend).address());
         return backend;
     }
 

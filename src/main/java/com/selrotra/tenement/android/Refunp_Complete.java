@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.selrotra.tenement.R;
+import com.selrotra.tenement.broadcastreceiver.fMainActivity;
 import com.selrotra.tenement.broadcastreceiver.mMainActivity;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -35,7 +36,7 @@ public class Refunp_Complete extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SharedPreferences preferences = getSharedPreferences("dddz", MODE_PRIVATE);
-		// Empty when no lord_id was stored. It is passed on only when returning to My_Order.
+		// Empty when no lord_id was stored. The orders tab reads it from these prefs itself.
 		lord_id = preferences.getString("lord_id", "");
 		PDTIAO = getIntent().getStringExtra("PDTIAO");
 		setContentView(R.layout.refunp_complete);
@@ -80,13 +81,13 @@ public class Refunp_Complete extends Activity implements OnClickListener {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.iv_back:
-			// Only PDTIAO "2" goes back to My_Order. Any other value, including null, opens
-			// mMainActivity with onekey "1". Calling equals on the literal keeps null from
-			// throwing.
+			// Only PDTIAO "2" goes back to the landlord orders (fMainActivity, onekey "1"). Any
+			// other value, including null, opens mMainActivity with onekey "1". Calling equals on
+			// the literal keeps null from throwing.
 			if ("2".equals(PDTIAO)) {
 
-				intent = new Intent(Refunp_Complete.this, My_Order.class);
-				intent.putExtra("lord_id", lord_id);
+				intent = new Intent(Refunp_Complete.this, fMainActivity.class);
+				intent.putExtra("onekey", "1");
 				startActivity(intent);
 
 			} else {
@@ -100,8 +101,8 @@ public class Refunp_Complete extends Activity implements OnClickListener {
 
 			if ("2".equals(PDTIAO)) {
 
-				intent = new Intent(Refunp_Complete.this, My_Order.class);
-				intent.putExtra("lord_id", lord_id);
+				intent = new Intent(Refunp_Complete.this, fMainActivity.class);
+				intent.putExtra("onekey", "1");
 				startActivity(intent);
 
 			} else {
@@ -126,8 +127,8 @@ public class Refunp_Complete extends Activity implements OnClickListener {
 
 			if ("2".equals(PDTIAO)) {
 
-				intent = new Intent(Refunp_Complete.this, My_Order.class);
-				intent.putExtra("lord_id", lord_id);
+				intent = new Intent(Refunp_Complete.this, fMainActivity.class);
+				intent.putExtra("onekey", "1");
 				startActivity(intent);
 
 			} else {

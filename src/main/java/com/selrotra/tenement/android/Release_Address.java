@@ -237,6 +237,7 @@ public class Release_Address extends Activity implements View.OnClickListener{
 		 params.add("area", area_a);
 		 params.add("street", street);
 		 params.add("address", address);
+		 addLocation(params);
 		 HttpClient.getUrl(Urls.PART_FIRST, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject responseA) {
@@ -272,6 +273,13 @@ public class Release_Address extends Activity implements View.OnClickListener{
 						});
 	 
 }
+
+    /**
+     * Adds the house's point to PART_FIRST. This screen has none; Release_Address_DiTu adds the
+     * one it got from the location fix or its map.
+     */
+    protected void addLocation(RequestParams params) {
+    }
     
     /**
      * The popup and its wheels are rebuilt from the current lists each time it opens, and every
@@ -301,7 +309,7 @@ public class Release_Address extends Activity implements View.OnClickListener{
 		// Focusable, with outside touches off, so the popup can only be left through btn_close,
 		// btn_comple or back.
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
+		popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray)));
 		popupWindow.setOutsideTouchable(false);
 		// 这里设置显示PopuWindow
 		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.selrotra.tenement.R;
 import com.selrotra.tenement.Tool.CommProgressDialog;
 import com.selrotra.tenement.bin.Query_bin;
+import com.selrotra.tenement.broadcastreceiver.fMainActivity;
 import com.selrotra.tenement.broadcastreceiver.mMainActivity;
 import com.selrotra.tenement.utils.HttpClient;
 import com.selrotra.tenement.utils.Urls;
@@ -154,8 +155,8 @@ public class Release_MR extends FragmentActivity implements View.OnClickListener
                 startActivity(i);
                 break;
             case R.id.lian_journey:
-                Intent ie = new Intent(this, My_Order.class);
-                ie.putExtra("lord_id", lord_id);
+                Intent ie = new Intent(this, fMainActivity.class);
+                ie.putExtra("onekey", "1");
                 startActivity(ie);
                 break;
             case R.id.shopping_mall:

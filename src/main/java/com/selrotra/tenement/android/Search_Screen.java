@@ -197,7 +197,7 @@ public class Search_Screen extends Activity implements View.OnClickListener {
     * */
     public void search_condition() {
         // Arguments fill Urls.SEARCH_CONDITION in order, so they must match its placeholders.
-        HttpClient.getUrl(String.format(Urls.SEARCH_CONDITION, "android", "", address, house_latitude, house_longitude),
+        HttpClient.getUrl(String.format(Urls.SEARCH_CONDITION, "android", "", address, house_longitude, house_latitude),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -221,6 +221,7 @@ public class Search_Screen extends Activity implements View.OnClickListener {
                                     data_fc.add(itemEntity_fc);
                                 }
                             }
+                            grid_frist.setAdapter(new SearchAdapter(Search_Screen.this, data_fc));
                             JSONArray array1 = object.getJSONArray("district_ary");//行政区
                             if (array1 != null && !array1.equals("[]")) {
                                 for (int i = 0; i < array1.length(); i++) {
@@ -233,6 +234,7 @@ public class Search_Screen extends Activity implements View.OnClickListener {
                                     data_fc1.add(itemEntity_fc1);
                                 }
                             }
+                            grid_frist1.setAdapter(new Search_AAdapter(Search_Screen.this, data_fc1));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

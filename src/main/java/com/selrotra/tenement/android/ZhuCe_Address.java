@@ -266,7 +266,8 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
                         String avatar = object.optString("avatar");
                         Intent intent = new Intent(ZhuCe_Address.this, ZhuCe_OK.class);
                         intent.putExtra("house", house);
-                        intent.putExtra("usernameA", usernameA);
+                        intent.putExtra("username", usernameA);
+                        intent.putExtra("password", password);
                         intent.putExtra("member_id", member_id);
                         intent.putExtra("member_shop_id", member_shop_id);
                         intent.putExtra("truename", truename);

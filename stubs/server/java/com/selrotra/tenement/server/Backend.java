@@ -42,6 +42,7 @@ public class Backend {
     /** Area handler classes, each with a static register(Backend). One line per area. */
     private static final Class<?>[] APIS = {
             CommonApi.class,
+            com.selrotra.tenement.server.api.HomeApi.class,
     };
 
     private static Backend instance;
