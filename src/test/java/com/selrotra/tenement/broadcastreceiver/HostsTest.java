@@ -75,12 +75,12 @@ public class HostsTest {
     @Test
     public void landlordHostShowsTheOnekeyTabKeepsLordIdAndHandsBackToIt() {
         final SharedPreferences dddz = RuntimeEnvironment.getApplication().getSharedPreferences("dddz", Context.MODE_PRIVATE);
-        dddz.edit().putString("member_id", "1").commit();
+        dddz.edit().putString("member_id", "10").commit();
         ActivityController<fMainActivity> c = Robolectric.buildActivity(fMainActivity.class,
                 new Intent().putExtra("onekey", "4")).setup();
         fMainActivity host = c.get();
         assertEquals(Income_Fragment.class, shown(host));
-        // the seeded member 1 is landlord 1 (INDEX_MY member_info.lord_id)
+        // the seeded member 10 is landlord 1 (INDEX_MY member_info.lord_id)
         TestServer.idleUntil(() -> "1".equals(dddz.getString("lord_id", null)));
         String[] onekey = {"0", "1", "2", "3", "x", "4"};
         Class<?>[] tab = {Release_Mr_Fragment.class, My_Order_Fragment.class, Socketio_FD_Fragment.class,

@@ -30,8 +30,9 @@ import java.util.Map;
  * image, is_url, url}, third_party {name, detail, image, url}, mansong {mansong_id, mansong_name,
  * mansong_price, mansong_limit, mansong_count, mansong_endtime}, index_city {city_name, banner,
  * introduce}.
+ * Writes collection {member_id, house_id} (favourites, HOUSE_COLLECTION).
  * Read from other areas: member and house (seed/common.json; houses shown are those with state
- * "on sale"), collection {member_id, house_id} (favourites), browse {member_id, house_id} (recently
+ * "on sale"), browse {member_id, house_id} (recently
  * viewed, newest last), coupon {member_id, mansong_id} (coupons received), comment {lord_id}.
  */
 public class HomeApi {
@@ -40,6 +41,29 @@ public class HomeApi {
     static final int PAGE_SIZE = 10;
 
     public static void register(Backend b) {
+        // Urls.HOUSE_COLLECTION, POST dev, house_id, member_id: toggles the favourite; 200 when it is
+        // now a favourite, 300 when it no longer is.
+        b.route("houses", "house_collection", new Api() {
+            @Override
+            public JSONObject handle(Request r, State s) throws Exception {
+                String member_id = r.get("member_id", "");
+                String house_id = r.get("house_id", "");
+                if (s.find("member", "member_id", member_id) == null) {
+                    return Reply.error("请先登录");
+                }
+                if (s.find("house", "house_id", house_id) == null) {
+                    return Reply.error("房源不存在");
+                }
+                for (JSONObject c : s.where("collection", "member_id", member_id)) {
+                    if (house_id.equals(c.optString("house_id"))) {
+                        s.table("collection").remove(c);
+                        return Reply.code(300, new JSONObject().put("msg", "已取消收藏"));
+                    }
+                }
+                s.insert("collection", new JSONObject().put("member_id", member_id).put("house_id", house_id));
+                return Reply.ok(new JSONObject().put("msg", "收藏成功"));
+            }
+        });
         // Urls.INDEX_MY, GET dev, member_id: the member centre.
         b.route("member_index", "index", new Api() {
             @Override
