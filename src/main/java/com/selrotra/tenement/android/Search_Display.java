@@ -51,9 +51,9 @@ public class Search_Display extends Activity implements View.OnClickListener,
     private String member_id, house_latitude, house_longitude;
     private String address, date_start, date_end, star_price, most_price;
     /**
-     * Search_Screen 返回的条件，逗号分隔；price 为空时用 Search_Price 的区间
+     * Search_Screen 返回的条件，逗号分隔（number 为入住人数）；price 为空时用 Search_Price 的区间
      */
-    private String price = "", layout = "", district = "", facilitie = "";
+    private String price = "", layout = "", district = "", facilitie = "", number = "";
     private int page = 1;
 
     @Override
@@ -135,6 +135,7 @@ public class Search_Display extends Activity implements View.OnClickListener,
             layout = bundle.getString("layout");
             district = bundle.getString("district");
             facilitie = bundle.getString("facilitie");
+            number = bundle.getString("number");
             onRefresh();
         }
     }
@@ -169,7 +170,7 @@ public class Search_Display extends Activity implements View.OnClickListener,
      */
     public void getData() {
         String url = String.format(Urls.SEARCH_INDEX, "android", house_longitude, house_latitude, "",
-                address, date(date_start), date(date_end), price(), layout, district, facilitie, "", "",
+                address, date(date_start), date(date_end), price(), layout, district, facilitie, number, "",
                 page + "", member_id);
         HttpClient.getUrl(url, new JsonHttpResponseHandler() {
             @Override

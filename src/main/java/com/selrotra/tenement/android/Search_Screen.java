@@ -177,12 +177,13 @@ public class Search_Screen extends Activity implements View.OnClickListener {
                 Log.v("demo", "TS3=" + TS3);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                // Each value is a comma-joined list of labels. It is "" when nothing in that group
-                // is chosen.
+                // Each value but number (the guest count) is a comma-joined list of labels. It is ""
+                // when nothing in that group is chosen.
                 bundle.putString("price", TS);
                 bundle.putString("layout", TS1);
                 bundle.putString("district", TS2);
                 bundle.putString("facilitie", TS3);
+                bundle.putString("number", data + "");
                 intent.putExtras(bundle);
                 // Filters go back to the caller only through this result, and only when confirmed.
                 // Leaving any other way sends no extras.
