@@ -62,7 +62,7 @@ public class Back_Password
           }
           if (response.getInt("code") == 400)
           {
-            Toast.makeText(Back_Password.this, response.getString("datas"), 0).show();
+            Toast.makeText(Back_Password.this, new JSONObject(response.getString("datas")).optString("error"), 0).show();
             return;
           }
         }

@@ -315,7 +315,7 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
         // buttons are the intended ways out.
         popupWindow = new PopupWindow(popupwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
+        popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray)));
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
