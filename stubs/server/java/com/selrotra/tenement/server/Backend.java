@@ -44,6 +44,7 @@ public class Backend {
             CommonApi.class,
             com.selrotra.tenement.server.api.HomeApi.class,
             com.selrotra.tenement.server.api.SearchApi.class,
+            com.selrotra.tenement.server.api.AccountApi.class,
     };
 
     private static Backend instance;
