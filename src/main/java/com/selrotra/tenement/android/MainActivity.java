@@ -754,9 +754,9 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 	}
 
 	public void getData() {
-		// Format arguments are, in order: device, page, longitude and latitude. longitude and
-		// latitude stay null until the first location fix.
-		HttpClient.getUrl(String.format(Urls.INDEX_TWO, "android", page, longitude, latitude),
+		// Format arguments are, in order: device, page, longitude, latitude and member. longitude
+		// and latitude stay null until the first location fix.
+		HttpClient.getUrl(String.format(Urls.INDEX_TWO, "android", page, longitude, latitude, member_id),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -1573,6 +1573,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 							JSONObject style_lord = new JSONObject(array_style_lord);
 							String array_style_brand_str = object.optString("style_brand").toString();
 							JSONObject style_brand = new JSONObject(array_style_brand_str);
+							// the brand story page (image_dli)
+							http_url_a = style_brand.optString("http_url");
 
 							// getString and getJSONArray throw JSONException when a key is
 							// missing. That stops this handler and skips every step after the

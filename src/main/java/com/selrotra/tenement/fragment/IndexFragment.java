@@ -136,6 +136,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private AMapLocationClient locationClient = null;
 
     private int i = 1;
+    private int back = 1;
     private int PDDX = 1;
     private String page = "1";
     private boolean PDYHQ = true;
@@ -441,9 +442,20 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
             startActivity(intent2);
 
         } else {
-            // This branch expects ItemEntity_a items, which only MainAdapter2_a supplies.
-            ItemEntity_a que = (ItemEntity_a) parent.getAdapter().getItem(position);
-            String house_id = que.getHouse_id();
+            // gallery4 (MainAdapter2_a) holds ItemEntity_a items, the other galleries Query_bin;
+            // a landlord or brand story card opens its page when it has one.
+            Object item = parent.getAdapter().getItem(position);
+            Query_bin que = item instanceof Query_bin ? (Query_bin) item : null;
+            if (que != null && ("房东故事".equals(que.getColumn_type()) || "品牌故事".equals(que.getColumn_type()))) {
+                if ("1".equals(que.getIs_url())) {
+                    Intent intent2 = new Intent(mActivity, Style_Three_LX.class);
+                    intent2.putExtra("title", que.getColumn_type());
+                    intent2.putExtra("http_url", que.getHtml_url());
+                    startActivity(intent2);
+                }
+                return;
+            }
+            String house_id = que != null ? que.getHouse_id() : ((ItemEntity_a) item).getHouse_id();
             MobclickAgent.onEvent(mActivity, "dd_ios_index_click_explosive_goods_module");
             Intent intent2 = new Intent(mActivity, Transaction_Detailed.class);
             intent2.putExtra("house_id", house_id);
@@ -491,14 +503,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     //监听返回键
     @Override
     public boolean onBackPressed() {
-        // The field i doubles as the back-press state here: at 1 a toast asks for a second press,
-        // and at 2 the app is sent to the home screen.
-        if (i == 1) {
+        // The back-press state: at 1 a toast asks for a second press, and at 2 the app is sent to
+        // the home screen.
+        if (back == 1) {
             Toast.makeText(mActivity, "按两次退出应用", 0).show();
-            i = 2;
+            back = 2;
         } else {
-            if (i == 2) {
-                i = 1;
+            if (back == 2) {
+                back = 1;
                 // The HOME intent moves the task to the background instead of finishing the
                 // activity.
                 Intent i = new Intent(Intent.ACTION_MAIN);
@@ -944,6 +956,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     JSONObject object_distance = new JSONObject(distance);
                     JSONObject object_style_lord = new JSONObject(style_lord);
                     JSONObject object_style_brand = new JSONObject(style_brand);
+                    // the brand story page (image_dli)
+                    http_url_a = object_style_brand.optString("http_url");
 
                     //根据广告图的jump_type和jump_content设置跳转
                     JSONArray array_banner = object.getJSONArray("banner");

@@ -28,9 +28,10 @@ import java.util.Map;
  * distance, style_lord, style_brand, invitation), switch, name, title, column_type, column_image},
  * house_column {the_key, name, title, house_ids[]}, story {story_type ("lord" | "brand"), title,
  * image, is_url, url}, third_party {name, detail, image, url}, mansong {mansong_id, mansong_name,
- * mansong_price, mansong_limit, mansong_count, mansong_endtime}, index_city {city_name, banner,
- * introduce}.
- * Writes collection {member_id, house_id} (favourites, HOUSE_COLLECTION).
+ * mansong_price, mansong_limit, mansong_count, mansong_endtime, mansong_image}, index_city
+ * {city_name, banner, introduce}; house_column also has column_type (the old home's column kind).
+ * Writes collection {member_id, house_id} (favourites, HOUSE_COLLECTION) and coupon {member_id,
+ * mansong_id, state "1" (not used yet)} (INDEX_COUPON_RECEIVE, ADD_MANSONG).
  * Read from other areas: member and house (seed/common.json; houses shown are those with state
  * "on sale"), browse {member_id, house_id} (recently
  * viewed, newest last), coupon {member_id, mansong_id} (coupons received), comment {lord_id}.
@@ -62,6 +63,57 @@ public class HomeApi {
                 }
                 s.insert("collection", new JSONObject().put("member_id", member_id).put("house_id", house_id));
                 return Reply.ok(new JSONObject().put("msg", "收藏成功"));
+            }
+        });
+        // Urls.INDEX_COUPON_RECEIVE, POST dev, member_id: the member receives every activity
+        // coupon (mansong) not received yet.
+        b.route("the_index", "receive", new Api() {
+            @Override
+            public JSONObject handle(Request r, State s) throws Exception {
+                String member_id = r.get("member_id", "");
+                if (s.find("member", "member_id", member_id) == null) {
+                    return Reply.error("请先登录");
+                }
+                int n = 0;
+                for (JSONObject ms : s.table("mansong")) {
+                    if (!received(s, member_id, ms.optString("mansong_id"))) {
+                        s.insert("coupon", new JSONObject().put("member_id", member_id)
+                                .put("mansong_id", ms.optString("mansong_id")).put("state", "1"));
+                        n++;
+                    }
+                }
+                if (n == 0) {
+                    return Reply.error("您已领取过了");
+                }
+                return Reply.ok(new JSONObject().put("count", String.valueOf(n)));
+            }
+        });
+        // Urls.ADD_MANSONG, POST dev, mansong_id, member_id: the member receives that discount;
+        // datas.share is what the app shares about it.
+        b.route("p_mansong_user", "add_mansong", new Api() {
+            @Override
+            public JSONObject handle(Request r, State s) throws Exception {
+                String member_id = r.get("member_id", "");
+                if (s.find("member", "member_id", member_id) == null) {
+                    return Reply.error("请先登录");
+                }
+                JSONObject ms = s.find("mansong", "mansong_id", r.get("mansong_id", ""));
+                if (ms == null) {
+                    return Reply.error("优惠活动不存在");
+                }
+                if (received(s, member_id, ms.optString("mansong_id"))) {
+                    return Reply.error("您已领取过该优惠券");
+                }
+                s.insert("coupon", new JSONObject().put("member_id", member_id)
+                        .put("mansong_id", ms.optString("mansong_id")).put("state", "1"));
+                JSONObject share = new JSONObject()
+                        .put("title", ms.optString("mansong_price") + "元" + ms.optString("mansong_name"))
+                        .put("content", "满" + ms.optString("mansong_limit") + "元减" + ms.optString("mansong_price")
+                                + "元，" + ms.optString("mansong_endtime") + "前有效")
+                        .put("link", page(r, "/page/mansong") + "?mansong_id=" + ms.optString("mansong_id")
+                                + "&member_id=" + member_id)
+                        .put("img", r.image(ms.optString("mansong_image")));
+                return Reply.ok(new JSONObject().put("share", share));
             }
         });
         // Urls.INDEX_MY, GET dev, member_id: the member centre.
@@ -150,7 +202,8 @@ public class HomeApi {
                 datas.put("distance", distance.put("distance_data", distance_data));
 
                 datas.put("style_lord", stories(r, s, "style_lord", "lord"));
-                datas.put("style_brand", stories(r, s, "style_brand", "brand"));
+                datas.put("style_brand", stories(r, s, "style_brand", "brand")
+                        .put("http_url", page(r, set.optString("brand_story_url"))));
                 JSONObject invitation = column(s, "invitation");
                 datas.put("invitation", invitation.put("column_image", r.image(invitation.optString("column_image"))));
 
@@ -166,7 +219,7 @@ public class HomeApi {
                     }
                     house_list.put(new JSONObject().put("the_key", col.optString("the_key"))
                             .put("name", col.optString("name")).put("title", col.optString("title"))
-                            .put("content", content));
+                            .put("column_type", col.optString("column_type")).put("content", content));
                 }
                 datas.put("house_list", house_list);
 
@@ -179,32 +232,29 @@ public class HomeApi {
 
                 JSONArray column_data = new JSONArray();
                 JSONArray activity_list = new JSONArray();
-                int received = 0;
                 for (JSONObject ms : s.table("mansong")) {
                     column_data.put(new JSONObject().put("mansong_id", ms.optString("mansong_id"))
                             .put("mansong_price", ms.optString("mansong_price"))
                             .put("mansong_endtime", ms.optString("mansong_endtime")));
-                    activity_list.put(new JSONObject().put("mansong_id", ms.optString("mansong_id"))
-                            .put("discount", ms.optString("mansong_price"))
-                            .put("price", ms.optString("mansong_limit"))
-                            .put("count", ms.optString("mansong_count"))
-                            .put("mansong_name", ms.optString("mansong_name"))
-                            .put("end_time", ms.optString("mansong_endtime")));
-                    for (JSONObject c : s.where("coupon", "member_id", member_id)) {
-                        if (c.optString("mansong_id").equals(ms.optString("mansong_id"))) {
-                            received++;
-                            break;
-                        }
+                    if (!received(s, member_id, ms.optString("mansong_id"))) {
+                        activity_list.put(new JSONObject().put("mansong_id", ms.optString("mansong_id"))
+                                .put("discount", ms.optString("mansong_price"))
+                                .put("price", ms.optString("mansong_limit"))
+                                .put("count", ms.optString("mansong_count"))
+                                .put("mansong_name", ms.optString("mansong_name"))
+                                .put("end_time", ms.optString("mansong_endtime")));
                     }
                 }
                 datas.put("mansong", new JSONObject().put("switch", set.optString("mansong_switch"))
                         .put("column_data", column_data));
-                // "1": coupons to receive (the popup), "2": all received, "0": no activity
-                String activity_state = activity_list.length() == 0 ? "0"
-                        : received == activity_list.length() && !member_id.isEmpty() ? "2" : "1";
+                // "1": coupons to receive (the popup lists them), "2": all received, "0": no activity
+                String activity_state = column_data.length() == 0 ? "0" : activity_list.length() == 0 ? "2" : "1";
                 datas.put("activity", new JSONObject().put("activity_state", activity_state)
                         .put("activity_top", set.optString("activity_top"))
                         .put("activity_list", activity_list));
+                // the same for the old home (android/MainActivity)
+                datas.put("coupon", new JSONObject().put("coupon_ishave", "1".equals(activity_state) ? "1" : "0")
+                        .put("coupon_list", activity_list));
                 return Reply.ok(datas);
             }
         });
@@ -254,6 +304,16 @@ public class HomeApi {
                         .put("city_desc", set.optString("city_desc")).put("city_list", city_list));
             }
         });
+    }
+
+    /** Whether the member already has a coupon of that mansong. */
+    static boolean received(State s, String member_id, String mansong_id) {
+        for (JSONObject c : s.where("coupon", "member_id", member_id)) {
+            if (c.optString("mansong_id").equals(mansong_id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean isLord(String is_lord) {
@@ -331,9 +391,11 @@ public class HomeApi {
     static JSONArray banners(Request r, State s, String place) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject b : s.where("banner", "banner_place", place)) {
+            // a "url" banner jumps to a page: a path on this server or an address
             out.put(new JSONObject().put("banner_image", r.image(b.optString("banner_image")))
                     .put("jump_type", b.optString("jump_type"))
-                    .put("jump_content", b.optString("jump_content")));
+                    .put("jump_content", "url".equals(b.optString("jump_type"))
+                            ? page(r, b.optString("jump_content")) : b.optString("jump_content")));
         }
         return out;
     }
