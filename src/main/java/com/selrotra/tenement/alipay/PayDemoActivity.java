@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.selrotra.tenement.R;
 import com.selrotra.tenement.Tool.CommProgressDialog;
-import com.selrotra.tenement.android.Booking_Success;
+import com.selrotra.tenement.android.Transaction_Complete;
 import com.selrotra.tenement.utils.HttpClient;
 import com.selrotra.tenement.utils.Urls;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -32,7 +32,8 @@ import org.json.JSONObject;
 /**
  * 支付宝支付：商城订单（decide "SC"）和房源订单（由 Pay_Way 打开）都在这里付。
  * 商户信息从 ALIPAY_CONFIG 取，拼成订单信息交给支付宝 SDK 的 PayTask（它会阻塞，放在子线程里），
- * 结果回到主线程：房源订单付成功去 Booking_Success，商城订单回商城；没付成就提示，留在本页。
+ * 结果回到主线程：房源订单付成功去 Transaction_Complete，商城订单回商城；没付成就提示，留在本页。
+ * 订单在服务器上由支付宝的异步通知（notify_url，服务器对服务器）标为已付。
  */
 public class PayDemoActivity extends Activity implements View.OnClickListener {
     private static final int SDK_PAY_FLAG = 1;
@@ -52,13 +53,7 @@ public class PayDemoActivity extends Activity implements View.OnClickListener {
                     if ("9000".equals(resultStatus)) {
                         showToast("支付成功");
                         if (!"SC".equals(decide)) {
-                            Intent intent = new Intent(PayDemoActivity.this, Booking_Success.class);
-                            intent.putExtra("order_id", getIntent().getStringExtra("order_id"));
-                            intent.putExtra("price", getIntent().getStringExtra("price"));
-                            intent.putExtra("share_link", getIntent().getStringExtra("share_link"));
-                            intent.putExtra("share_title", getIntent().getStringExtra("share_title"));
-                            intent.putExtra("share_content", getIntent().getStringExtra("share_content"));
-                            intent.putExtra("share_img", getIntent().getStringExtra("share_img"));
+                            Intent intent = new Intent(PayDemoActivity.this, Transaction_Complete.class);
                             startActivity(intent);
                         }
                         finish();

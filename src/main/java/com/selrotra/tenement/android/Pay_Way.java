@@ -62,16 +62,8 @@ public class Pay_Way extends Activity implements View.OnClickListener {
                 intent.putExtra("order_price", order_price_str);
                 intent.putExtra("SP_NAME", house_title_str);
                 intent.putExtra("SP_MS", house_title_str);
-                // Not "SC" (a shop order): a paid house order goes on to Booking_Success.
+                // Not "SC" (a shop order): a paid house order goes on to Transaction_Complete.
                 intent.putExtra("decide", "FY");
-                // Passed on for Booking_Success when the booking form started this screen (absent from
-                // the journey screens).
-                intent.putExtra("order_id", getIntent().getStringExtra("order_id"));
-                intent.putExtra("price", getIntent().getStringExtra("price"));
-                intent.putExtra("share_link", getIntent().getStringExtra("share_link"));
-                intent.putExtra("share_title", getIntent().getStringExtra("share_title"));
-                intent.putExtra("share_content", getIntent().getStringExtra("share_content"));
-                intent.putExtra("share_img", getIntent().getStringExtra("share_img"));
                 startActivity(intent);
                 break;
             case R.id.linear_weixin:

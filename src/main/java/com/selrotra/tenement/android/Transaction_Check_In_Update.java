@@ -109,7 +109,7 @@ public class Transaction_Check_In_Update extends Activity implements View.OnClic
         iv_back.setOnClickListener(this);
 
         tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText("添加常用入住人");
+        tv_title.setText("编辑常用入住人");
 
         delete = (LinearLayout) findViewById(R.id.delete);
         delete.setOnClickListener(this);

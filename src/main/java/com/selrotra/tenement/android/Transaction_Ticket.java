@@ -38,7 +38,8 @@ import org.json.JSONObject;
 
 /**
  * 填写订单：房源详情里选好入住日和离店日后预订。晚数和总价由服务器按日期、套数和优惠券算出（ORDER_PRICE），
- * 入住人从常用入住人里选（Transaction_Check_In 选择模式），下单（BUILD_ORDER_X）后去支付（Pay_Way）。
+ * 入住人从常用入住人里选（Transaction_Check_In 选择模式），下单（BUILD_ORDER_X）后等房东确认，
+ * 显示预订成功（Booking_Success，分享红包）；房东接受后在行程里付款。
  */
 public class Transaction_Ticket extends Activity implements View.OnClickListener {
     private ImageView iv_back, house_image;
@@ -310,7 +311,7 @@ public class Transaction_Ticket extends Activity implements View.OnClickListener
     }
 
     /**
-     * 向房东下单，成功后去支付
+     * 向房东下单，成功后显示预订成功
      */
     public void build_order(String contact_name, String contact_phone) {
         ArrayList<String> ids = new ArrayList<String>();
@@ -337,12 +338,9 @@ public class Transaction_Ticket extends Activity implements View.OnClickListener
                     String json_array = response.getString("datas").toString();
                     JSONObject object = new JSONObject(json_array);
                     if (response.getInt("code") == 200) {
-                        // The journey screens start Pay_Way with these three; the order id and the share
-                        // texts go along so that a paid booking reaches Booking_Success with them.
-                        Intent intent = new Intent(Transaction_Ticket.this, Pay_Way.class);
-                        intent.putExtra("order_sn", object.optString("order_sn"));
-                        intent.putExtra("house_title", title);
-                        intent.putExtra("order_price", object.optString("order_price"));
+                        // The order now waits for the landlord (state "1"); it is paid from the trips
+                        // tab once accepted ("2", 去付款).
+                        Intent intent = new Intent(Transaction_Ticket.this, Booking_Success.class);
                         intent.putExtra("order_id", object.optString("order_id"));
                         intent.putExtra("share_link", object.optString("share_link"));
                         intent.putExtra("share_title", object.optString("share_title"));
