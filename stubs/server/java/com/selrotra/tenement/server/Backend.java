@@ -45,6 +45,7 @@ public class Backend {
             com.selrotra.tenement.server.api.HomeApi.class,
             com.selrotra.tenement.server.api.SearchApi.class,
             com.selrotra.tenement.server.api.AccountApi.class,
+            com.selrotra.tenement.server.api.OrderApi.class,
     };
 
     private static Backend instance;
