@@ -116,6 +116,7 @@ public class MainActivityTest {
     @Test
     public void theDiscountIsClaimedOnceAndShared() {
         login("10", "13800000001");
+        server.state().remove("coupon", "member_id", "10"); // the booking seed gives member 10 a coupon
         launch();
 
         main.findViewById(R.id.discount).performClick();

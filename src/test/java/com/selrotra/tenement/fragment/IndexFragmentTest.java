@@ -237,6 +237,7 @@ public class IndexFragmentTest {
     @Test
     public void theGiftPopupClaimsTheCouponsAndTheDiscountIconThenShowsThem() {
         login("10", "13800000001");
+        server.state().remove("coupon", "member_id", "10"); // the booking seed gives member 10 a coupon
         start();
 
         Dialog gift = ShadowDialog.getLatestDialog();
@@ -305,6 +306,7 @@ public class IndexFragmentTest {
 
     @Test
     public void withoutLoginClaimingAndTheDiscountIconAskForTheLogin() {
+        int coupons = server.state().table("coupon").size();
         start();
 
         // the gift popup opens for everyone while the activity is on
@@ -312,7 +314,7 @@ public class IndexFragmentTest {
         assertOpens(Login_verification.class, shadowOf(home).getNextStartedActivity());
         assertEquals(NOT_LOGGED_IN, toastOfClick(home.findViewById(R.id.discount)));
         assertOpens(Login_verification.class, shadowOf(home).getNextStartedActivity());
-        assertEquals(0, server.state().table("coupon").size());
+        assertEquals(coupons, server.state().table("coupon").size());
     }
 
     private static String toastOfClick(View v) {
