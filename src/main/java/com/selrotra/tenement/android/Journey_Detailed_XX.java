@@ -234,6 +234,7 @@ public void getData() {
 				editor.putString("lord_name", object.optString("lord_name"));
 				editor.putString("iv_avatar1", object.optString("lord_image"));
 				editor.putString("o_id", object.optString("order_id"));
+				editor.putString("socketio_pd", "1");
 				editor.commit();
 
 			} catch (JSONException e) {

@@ -754,9 +754,9 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 	}
 
 	public void getData() {
-		// Format arguments are, in order: device, page, longitude and latitude. longitude and
-		// latitude stay null until the first location fix.
-		HttpClient.getUrl(String.format(Urls.INDEX_TWO, "android", page, longitude, latitude),
+		// Format arguments are, in order: device, page, longitude, latitude and member_id. longitude
+		// and latitude stay null until the first location fix.
+		HttpClient.getUrl(String.format(Urls.INDEX_TWO, "android", page, longitude, latitude, member_id),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -175,8 +175,6 @@ public class My_Order_Detailed extends Activity implements View.OnClickListener 
 							editor.putString("lord_name",json.optString("user_name"));
 							editor.putString("iv_avatar1",json.optString("user_avator"));
 							editor.putString("o_id",order_id);
-							// Only this screen sets socketio_pd. My_Order_Detailed_XX writes the
-							// other keys but not this one.
 							editor.putString("socketio_pd","1");
 							editor.commit();//提交修改
 

@@ -159,14 +159,14 @@ public class My_Order_Detailed_XX extends Activity implements View.OnClickListen
 
 
 					// Same preference keys as My_Order_Detailed. lord_name here comes from
-					// member_truename rather than the displayed member_name, and socketio_pd is
-					// left untouched.
+					// member_truename rather than the displayed member_name.
 					SharedPreferences settings =getSharedPreferences("dddz",0);
 					SharedPreferences.Editor editor=settings.edit();//获取编辑器
 					editor.putString("lord_member_id",json.optString("member_id"));
 					editor.putString("lord_name",json.optString("member_truename"));
 					editor.putString("iv_avatar1",json.optString("member_image"));
 					editor.putString("o_id",order_id);
+					editor.putString("socketio_pd","1");
 					editor.commit();//提交修改
 
 				} catch (JSONException e) {

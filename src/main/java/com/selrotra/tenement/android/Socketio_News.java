@@ -94,6 +94,7 @@ public class Socketio_News extends Activity implements View.OnClickListener,XLis
 		editor_u.putString("lord_name", lord_name);
 		editor_u.putString("iv_avatar1", avatar);
 		editor_u.putString("o_id", o_id);
+		editor_u.putString("socketio_pd", "1");
 		editor_u.commit();
 
 		Intent intent__ = new Intent(Socketio_News.this, SocketioActivity.class);
@@ -120,7 +121,7 @@ public class Socketio_News extends Activity implements View.OnClickListener,XLis
 								JSONObject object_list=array.getJSONObject(i);
 								
 								car.setU_id(object_list.optString("f_id"));
-								car.setU_name(object_list.optString("t_name"));
+								car.setU_name(object_list.optString("f_name"));
 								car.setAvatar(object_list.optString("avatar"));
 								car.setMsg(object_list.optString("t_msg"));
 								car.setOrder_id(object_list.optString("o_id"));

@@ -621,6 +621,7 @@ public class My_Order_Fragment extends BaseFragment implements OnClickListener,I
                 editor.putString("lord_name", lord_name_);
                 editor.putString("iv_avatar1",lord_image);
                 editor.putString("o_id", order_id);
+                editor.putString("socketio_pd", "1");
                 editor.commit();
                 Intent intent = new Intent(mActivity, SocketioActivity.class);
                 startActivity(intent);

@@ -90,6 +90,11 @@ public class ChatRelay {
         return "http://127.0.0.1:" + port;
     }
 
+    /** How many connections member uid has open now (chat screens and the background service). */
+    public int connections(String uid) {
+        return server.getRoomOperations("uid_" + uid).getClients().size();
+    }
+
     private void chat(Map<?, ?> data) {
         String fId = String.valueOf(data.get("f_id"));
         String tId = String.valueOf(data.get("t_id"));
