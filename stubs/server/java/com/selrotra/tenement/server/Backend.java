@@ -46,6 +46,7 @@ public class Backend {
             com.selrotra.tenement.server.api.SearchApi.class,
             com.selrotra.tenement.server.api.AccountApi.class,
             com.selrotra.tenement.server.api.OrderApi.class,
+            com.selrotra.tenement.server.api.ChatApi.class,
     };
 
     private static Backend instance;
