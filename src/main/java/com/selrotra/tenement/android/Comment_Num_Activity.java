@@ -131,6 +131,7 @@ public class Comment_Num_Activity extends Activity implements
 											.optString("content"));
 									car.setLord_reply(object_comment
 											.optString("lord_reply"));
+									car.setComment_score(object_comment.optString("comment_score"));
 									// The item's zero-based position in this response is stored as
 									// text.
 									car.setSum(i + "");
@@ -203,6 +204,7 @@ public class Comment_Num_Activity extends Activity implements
 							car.setContent(object_comment.optString("content"));
 							car.setLord_reply(object_comment
 									.optString("lord_reply"));
+							car.setComment_score(object_comment.optString("comment_score"));
 							car.setSum(i + "");
 							commentItems.add(car);
 
@@ -330,8 +332,9 @@ public class Comment_Num_Activity extends Activity implements
 				holder.tv4.setText(query.getLord_reply());
 			}
 			// Tapping the picture strip or the last thumbnail opens the full-screen viewer. The
-			// viewer gets the house_id and this row index as a decimal string, and it uses that
-			// index to find the same comment again in the COMMENT_LIST response.
+			// viewer gets the house_id (and PD_Comment and lord_id for a landlord's list) and this
+			// row index as a decimal string, and it uses that index to find the same comment again
+			// in the same list.
 			holder.linear_image.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -340,6 +343,8 @@ public class Comment_Num_Activity extends Activity implements
 							Comment_Num_Activity_X.class);
 					intent.putExtra("house_id", house_id);
 					intent.putExtra("position", position + "");
+					intent.putExtra("PD_Comment", PD_Comment);
+					intent.putExtra("lord_id", lord_id);
 					startActivity(intent);
 				}
 			});
@@ -351,6 +356,8 @@ public class Comment_Num_Activity extends Activity implements
 							Comment_Num_Activity_X.class);
 					intent.putExtra("house_id", house_id);
 					intent.putExtra("position", position + "");
+					intent.putExtra("PD_Comment", PD_Comment);
+					intent.putExtra("lord_id", lord_id);
 					startActivity(intent);
 				}
 			});

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Full-screen pager of one comment's pictures. It refetches the house's comment list and keeps
- * only the pictures of the comment at index "position".
+ * Full-screen pager of one comment's pictures. It refetches the house's comment list (the
+ * landlord's when PD_Comment is "3") and keeps only the pictures of the comment at index "position".
  */
 public class Comment_Num_Activity_X extends Activity {
 	private ArrayList<Query_bin> pictures = new ArrayList<Query_bin>();
@@ -85,8 +85,9 @@ public class Comment_Num_Activity_X extends Activity {
 	public void comment_list() {
 		Log.v("demo", "全部评论URL= "
 				+ String.format(Urls.COMMENT_LIST, "android", house_id));
-		HttpClient.getUrl(
-				String.format(Urls.COMMENT_LIST, "android", house_id),
+		HttpClient.getUrl("3".equals(getIntent().getStringExtra("PD_Comment"))
+				? String.format(Urls.LORD_COMMENT_LIST, "android", getIntent().getStringExtra("lord_id"))
+				: String.format(Urls.COMMENT_LIST, "android", house_id),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -204,6 +204,7 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 		gallery = (GalleryView) findViewById(R.id.gallery);
 		gallery.setOnItemClickListener(this);
 		text1 = (LinearLayout) findViewById(R.id.text1);
+		text1.setOnClickListener(this);
 		degrees = (LinearLayout) findViewById(R.id.degrees);
 		degrees.setOnClickListener(this);
 		gridview = (GridView) findViewById(R.id.gridview);

@@ -43,6 +43,7 @@ public class Backend {
     private static final Class<?>[] APIS = {
             CommonApi.class,
             com.selrotra.tenement.server.api.HomeApi.class,
+            com.selrotra.tenement.server.api.HouseApi.class,
     };
 
     private static Backend instance;
