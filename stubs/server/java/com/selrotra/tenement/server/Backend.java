@@ -47,6 +47,7 @@ public class Backend {
             com.selrotra.tenement.server.api.AccountApi.class,
             com.selrotra.tenement.server.api.OrderApi.class,
             com.selrotra.tenement.server.api.ChatApi.class,
+            com.selrotra.tenement.server.api.HouseApi.class,
     };
 
     private static Backend instance;
