@@ -224,7 +224,7 @@ public class Personality_Activity extends Activity implements OnClickListener{
 		popupWindow2 = new PopupWindow(popupwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Focusable so the popup, not the activity, receives touches and keys while it is shown.
 		popupWindow2.setFocusable(true);
-		popupWindow2.setBackgroundDrawable(new PaintDrawable(R.color.gray));
+		popupWindow2.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray)));
 		popupWindow2.setOutsideTouchable(false);//设置点击屏幕其它地方弹出框不消失  
 		// R.id.main is only used to supply the window token. Size and gravity decide the
 		// placement.
@@ -260,7 +260,7 @@ public class Personality_Activity extends Activity implements OnClickListener{
 
 		popupWindow = new PopupWindow(popupwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
+		popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray)));
 		popupWindow.setOutsideTouchable(false);//设置点击屏幕其它地方弹出框不消失  
 		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

@@ -300,7 +300,7 @@ public class Release_Bed_Jia extends Activity implements View.OnClickListener{
 		popupWindow = new PopupWindow(popupwindow, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
+		popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray)));
 		// Taps outside the popup do not dismiss it. btn_close and btn_comple close it.
 		popupWindow.setOutsideTouchable(false);
 

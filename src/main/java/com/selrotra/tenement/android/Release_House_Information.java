@@ -1422,7 +1422,7 @@ public class Release_House_Information extends Activity implements android.view.
 		popupWindow1 = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow1.setFocusable(true);
-		popupWindow1.setBackgroundDrawable(new PaintDrawable(R.color.gray));
+		popupWindow1.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray)));
 		popupWindow1.setOutsideTouchable(false);
 		popupWindow1.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
@@ -1471,7 +1471,7 @@ public class Release_House_Information extends Activity implements android.view.
 		popupWindow = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray));
+		popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray)));
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);

@@ -174,7 +174,7 @@ public class Urls {
     /*删除卧室*/
     public static final String DEL_BED=URL+"act=houses_publish&op=del_bed";
     /*房源信息某一模块建议*/
-    public static final String HOUSE_FACILITIE_NAME=URL+"act=houses_publish&op=house_facilitie_name";
+    public static final String HOUSE_FACILITIE_NAME=URL+"act=houses_publish&op=house_facilitie_name&dev=%s&house_id=%s&type=%s";
     /*删除房源首页*/
     public static final String DELHOUSE_X=URL+"act=houses_publish&op=delhouse";
     /*设置价格*/

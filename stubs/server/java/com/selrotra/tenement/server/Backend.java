@@ -43,6 +43,7 @@ public class Backend {
     private static final Class<?>[] APIS = {
             CommonApi.class,
             com.selrotra.tenement.server.api.HomeApi.class,
+            com.selrotra.tenement.server.api.ReleaseApi.class,
     };
 
     private static Backend instance;
