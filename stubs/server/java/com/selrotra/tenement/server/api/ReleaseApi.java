@@ -30,7 +30,7 @@ import java.util.List;
  * RELEASE makes it "on sale" (what tenants find), SHELFHOUSE "off sale"; the delete endpoints remove
  * it with its beds. Fields written: lord_id, member_id, houses_type, houses_class, houses_class_id,
  * areaid_1..3, province, city, area, street, address, house_address, house_longitude,
- * house_latitude, tenants_most (also room_maximum), bedrooms_cnt, beds_cnt, washrooms_cnt,
+ * house_latitude, tenants_most (room_maximum is the same), bedrooms_cnt, beds_cnt, washrooms_cnt,
  * room_area, room_size, room_live, room_leave, room_sheet, room_toilet, house_num, house_tags
  * (names joined by ","), house_name (the title, house_tile), house_desc, house_interior,
  * house_food, house_scenery, house_traffic, house_facilities (names joined by ","), house_rules,
@@ -519,8 +519,8 @@ public class ReleaseApi {
 
     /** The hub's sections, as HOUSE_INFO index names them. */
     static final String[] SECTIONS = {"room", "bed", "desc", "facilitie", "price", "place"};
-    static final String[] ROOM = {"room_area", "room_size", "room_maximum", "room_live", "room_leave",
-            "room_sheet", "room_toilet", "house_num"};
+    static final String[] ROOM = {"room_area", "room_size", "room_live", "room_leave", "room_sheet",
+            "room_toilet", "house_num"};
     static final String[] BED = {"bed_type", "bed_length", "bed_width", "bed_number"};
     static final String[] DESC = {"house_desc", "house_interior", "house_food", "house_scenery", "house_traffic"};
     static final String[] PLACE = {"areaid_1", "areaid_2", "areaid_3", "province", "city", "area", "street", "address"};
