@@ -48,6 +48,7 @@ public class Backend {
             com.selrotra.tenement.server.api.OrderApi.class,
             com.selrotra.tenement.server.api.ChatApi.class,
             com.selrotra.tenement.server.api.HouseApi.class,
+            com.selrotra.tenement.server.api.ReleaseApi.class,
     };
 
     private static Backend instance;
