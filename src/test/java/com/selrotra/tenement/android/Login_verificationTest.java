@@ -65,7 +65,6 @@ public class Login_verificationTest {
         JSONObject member = server.state().find("member", "member_name", "13900000001");
         SharedPreferences prefs = login.getSharedPreferences("dddz", Context.MODE_PRIVATE);
         assertEquals(member.optString("member_id"), prefs.getString("member_id", ""));
-        assertEquals("11", prefs.getString("member_id", ""));
         assertEquals("13900000001", prefs.getString("username", ""));
         assertEquals("0", prefs.getString("house", ""));
         // the code is used up
