@@ -29,8 +29,9 @@ import java.util.Locale;
  * houses of common.json; a field on the house row itself wins), house_label {tag, image} (the badge
  * of a tag), other_text {type, title, content} (help and policy texts).
  * House row fields read here besides those of common.json, as the publish screens send them:
- * house_traffic, house_rule, house_interior, house_food, house_scenery, house_facilities and
- * house_tags (names joined by ","), bed [{bed_type, bed_length, bed_width, bed_number}], house_num,
+ * house_traffic, house_rules, house_interior, house_food, house_scenery, house_facilities and
+ * house_tags (names joined by ","), beds (table bed {house_id, bed_type, bed_length, bed_width,
+ * bed_number}, written by ReleaseApi; a seed house may carry bed [...] in house_extra), house_num,
  * minimum, maximum, room_live, room_leave, cleaning_fee, service_charge, water_gas_cost, other_fee,
  * add_guest ("1" allowed), one_price/one_days/two_price/two_days/switch (long stay price),
  * url_panorama.
@@ -322,7 +323,7 @@ public class HouseApi {
                 .put("bd_latitude", String.format(Locale.ROOT, "%.6f", bd[0]))
                 .put("bd_longitude", String.format(Locale.ROOT, "%.6f", bd[1]))
                 .put("house_traffic", field(s, h, "house_traffic"))
-                .put("house_rule", field(s, h, "house_rule"))
+                .put("house_rule", field(s, h, "house_rules"))
                 .put("deposit_price", deposit)
                 .put("is_free_deposit", deposit.isEmpty() || Double.parseDouble(deposit) == 0 ? "免押金" : "押金退房后原路退还")
                 .put("check_days", "最少入住" + (minimum.isEmpty() ? "1" : minimum) + "晚"
@@ -354,6 +355,9 @@ public class HouseApi {
 
         JSONArray desclist = new JSONArray();
         JSONArray beds = array(s, h, "bed");
+        for (JSONObject bed : s.where("bed", "house_id", h.optString("house_id"))) {
+            beds.put(bed);
+        }
         for (int i = 0; i < beds.length(); i++) {
             JSONObject bed = beds.getJSONObject(i);
             desclist.put(bed.optString("bed_type") + " " + bed.optString("bed_width") + "×"
