@@ -195,7 +195,7 @@ public class TransactionDetailedTest {
         page.findViewById(R.id.house_rule).performClick();
         View popup = latestPopup().getContentView();
         assertEquals("房东守则", ((TextView) popup.findViewById(R.id.qiang_dd)).getText().toString());
-        assertEquals(server.state().find("house_extra", "house_id", "1").optString("house_rules"),
+        assertEquals(server.state().find("house", "house_id", "1").optString("house_rules"),
                 ((TextView) popup.findViewById(R.id.success_alip)).getText().toString());
         popup.findViewById(R.id.qiang_qq).performClick();
 

@@ -25,13 +25,12 @@ import java.util.Locale;
  * Writes browse {member_id, house_id} (HOUSE_BODY of a member: newest last, one row per house) and
  * removes collection rows (HOUSE_COLLECTION_DEL; the toggle HOUSE_COLLECTION is HomeApi's).
  * Reads house, member, collection, comment, order (days of orders in state "2" or "3" are booked)
- * and, from seed/house.json: house_extra {house_id, more fields of the house row} (completes the seed
- * houses of common.json; a field on the house row itself wins), house_label {tag, image} (the badge
- * of a tag), other_text {type, title, content} (help and policy texts).
- * House row fields read here besides those of common.json, as the publish screens send them:
+ * and, from seed/house.json: house_label {tag, image} (the badge of a tag), other_text {type, title,
+ * content} (help and policy texts).
+ * House row fields read here, as the publish screens send them:
  * house_traffic, house_rules, house_interior, house_food, house_scenery, house_facilities and
  * house_tags (names joined by ","), beds (table bed {house_id, bed_type, bed_length, bed_width,
- * bed_number}, written by ReleaseApi; a seed house may carry bed [...] in house_extra), house_num,
+ * bed_number}, written by ReleaseApi), house_num,
  * minimum, maximum, room_live, room_leave, cleaning_fee, service_charge, water_gas_cost, other_fee,
  * add_guest ("1" allowed), one_price/one_days/two_price/two_days/switch (long stay price),
  * url_panorama.
@@ -263,22 +262,9 @@ public class HouseApi {
         });
     }
 
-    /** A field of the house row, else of its house_extra row, else "". */
+    /** A field of the house row, else "". */
     static String field(State s, JSONObject h, String name) {
-        if (h.has(name)) {
-            return h.optString(name);
-        }
-        JSONObject extra = s.find("house_extra", "house_id", h.optString("house_id"));
-        return extra == null ? "" : extra.optString(name);
-    }
-
-    static JSONArray array(State s, JSONObject h, String name) {
-        JSONArray a = h.optJSONArray(name);
-        if (a == null) {
-            JSONObject extra = s.find("house_extra", "house_id", h.optString("house_id"));
-            a = extra == null ? null : extra.optJSONArray(name);
-        }
-        return a == null ? new JSONArray() : a;
+        return h.optString(name);
     }
 
     static List<String> names(String joined) {
@@ -354,7 +340,7 @@ public class HouseApi {
         info.put("discount", discount);
 
         JSONArray desclist = new JSONArray();
-        JSONArray beds = array(s, h, "bed");
+        JSONArray beds = new JSONArray();
         for (JSONObject bed : s.where("bed", "house_id", h.optString("house_id"))) {
             beds.put(bed);
         }
