@@ -86,7 +86,7 @@ public class Income_Verification_Z extends Activity implements View.OnClickListe
         params.add("lord_id", getIntent().getStringExtra("lord_id"));
         params.add("bank_card", getIntent().getStringExtra("hm"));
         params.add("bank_name", getIntent().getStringExtra("bank_card"));
-        params.add("card_type", getIntent().getStringExtra("bank_type"));
+        params.add("card_type", getIntent().getStringExtra("card_type"));
         params.add("province", getIntent().getStringExtra("province"));
         params.add("city", getIntent().getStringExtra("city"));
         params.add("phone", phone);

@@ -34,7 +34,8 @@ import java.util.Map;
  * mansong_id, state "1" (not used yet)} (INDEX_COUPON_RECEIVE, ADD_MANSONG).
  * Read from other areas: member and house (seed/common.json; houses shown are those with state
  * "on sale"), browse {member_id, house_id} (recently
- * viewed, newest last), coupon {member_id, mansong_id} (coupons received), comment {lord_id}.
+ * viewed, newest last), coupon {member_id, mansong_id} (coupons received), comment {lord_id}; the
+ * landlord's balance (lord_income) is IncomeApi.balance (order, withdrawal).
  */
 public class HomeApi {
 
@@ -146,7 +147,7 @@ public class HomeApi {
                         .put("lord_id", lord_id)
                         .put("lord_state", m.optString("lord_state", is_lord))
                         .put("lord_comment", String.valueOf(lord_id.isEmpty() ? 0 : s.where("comment", "lord_id", lord_id).size()))
-                        .put("lord_income", m.optString("lord_income", "0.00"))
+                        .put("lord_income", IncomeApi.balance(s, lord_id))
                         .put("invitation_price", m.optString("invitation_price", "0"))
                         .put("mansong_price", money(mansong))
                         .put("house_collection", String.valueOf(s.where("collection", "member_id", member_id).size()))
