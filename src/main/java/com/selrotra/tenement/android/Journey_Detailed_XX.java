@@ -135,6 +135,7 @@ private String PD,lord_id,order_id,order_type,house_id,rule,rule_a,PD_D;
 				break;
 			case  R.id.detailed_tiao:
 				Intent detail=new Intent(this,Journey_Detailed.class);
+				detail.putExtra("house_id",house_id);
 				detail.putExtra("order_id",order_id);
 				detail.putExtra("lord_id",lord_id);
 				detail.putExtra("order_type",order_type);
