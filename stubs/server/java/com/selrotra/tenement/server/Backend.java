@@ -50,6 +50,7 @@ public class Backend {
             com.selrotra.tenement.server.api.HouseApi.class,
             com.selrotra.tenement.server.api.ReleaseApi.class,
             com.selrotra.tenement.server.api.IncomeApi.class,
+            com.selrotra.tenement.server.api.TripApi.class,
     };
 
     private static Backend instance;
