@@ -63,6 +63,7 @@ public class SocketioFragmentTest {
         o.query = "uid=10";
         landlord = IO.socket(System.getProperty("tenement.chat"), o).connect();
         landlord.emit("chat", message("你好"));
+        TestServer.idleUntil(() -> server.state().where("message", "t_id", "1201").size() == 1);
         landlord.emit("chat", message("欢迎入住"));
         TestServer.idleUntil(() -> server.state().where("message", "t_id", "1201").size() == 2);
 
