@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -129,6 +130,9 @@ public class Release_BianLi extends Activity implements OnClickListener{
  		    	}catch (JSONException e) {
 					e.printStackTrace();
 				}
+  				ArrayList<String> names = new ArrayList<String>();
+  				for (Query_bin car : queryBins) names.add(car.getType_name());
+  				list_bianli.setAdapter(new ArrayAdapter<String>(Release_BianLi.this, android.R.layout.simple_list_item_1, names));
   			}
   			
   			@Override

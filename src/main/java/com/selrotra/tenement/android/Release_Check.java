@@ -103,8 +103,8 @@ private String house_id;
 				  // as "99999999999".
 				  int ss= Integer.valueOf(minimum);
 				  int sf=Integer.valueOf(maximum);
-				  // Equal values pass; only a minimum above the maximum is rejected, e.g. 5 and 3.
-				  if(ss>sf){
+				  // The maximum must be above the minimum: 5 and 3, or 3 and 3, are rejected.
+				  if(ss>=sf){
 					  Toast toast=Toast.makeText(this, "最长入住天数应大于且不等于最短入住天数", Toast.LENGTH_LONG);  
 					  toast.setGravity(Gravity.TOP, 0, 50); 
 					  toast.show();

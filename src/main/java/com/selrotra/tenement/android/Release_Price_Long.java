@@ -106,7 +106,7 @@ public class Release_Price_Long extends Activity implements OnClickListener,OnCh
 		but_next = (LinearLayout) findViewById(R.id.but_next);
 		but_next.setOnClickListener(this);
 
-		if (switch_a.equals("1")) {
+		if ("1".equals(switch_a)) {
 			mToggleButton.setChecked(true);
 		}else {
 			mToggleButton.setChecked(false);

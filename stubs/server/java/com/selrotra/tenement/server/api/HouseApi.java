@@ -111,7 +111,8 @@ public class HouseApi {
             }
         });
         // Urls.HOUSE_CALENDAR, GET dev, house_id, half_a_year ("1": six months from today, else a
-        // year): datas = [{month, days[{date, price, state "1" free / "0" booked}]}].
+        // year): datas = [{month, days[{date, price (the night's, PriceApi), state "1" free / "0" booked
+        // or closed}]}].
         b.route("houses", "house_calendar", new Api() {
             @Override
             public JSONObject handle(Request r, State s) throws Exception {
@@ -143,8 +144,8 @@ public class HouseApi {
                             // the nights of a stay: from the check-in day up to the day before check-out
                             free &= !(date.compareTo(stay[0]) >= 0 && date.compareTo(stay[1]) < 0);
                         }
-                        days.put(new JSONObject().put("date", date).put("price", h.optString("house_price"))
-                                .put("state", free ? "1" : "0"));
+                        days.put(new JSONObject().put("date", date).put("price", PriceApi.night(s, h, date))
+                                .put("state", free && PriceApi.open(s, h, date) ? "1" : "0"));
                     }
                     datas.put(new JSONObject().put("month", month.toString()).put("days", days));
                 }

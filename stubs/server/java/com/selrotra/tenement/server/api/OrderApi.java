@@ -66,7 +66,7 @@ public class OrderApi {
         // ---- booking ----
 
         // Urls.ORDER_PRICE, POST dev, member_id, house_id, live_day, out_day, sets_num, mansong_id:
-        // few_nights and order_price (nights x house_price x sets, minus the coupon).
+        // few_nights and order_price (the nights' prices (PriceApi) x sets, minus the coupon).
         b.route("order_member", "order_price", new Handler() {
             @Override
             JSONObject reply(Request r, State s) throws Exception {
@@ -88,8 +88,7 @@ public class OrderApi {
                 double room = -1;
                 if (!house_id.isEmpty()) {
                     JSONObject house = house(s, house_id);
-                    room = nights(r.get("live_day", ""), r.get("out_day", ""))
-                            * Double.parseDouble(house.optString("house_price", "0"));
+                    room = PriceApi.stay(s, house, r.get("live_day", ""), r.get("out_day", ""));
                 }
                 JSONArray p_list = new JSONArray();
                 for (JSONObject c : s.where("coupon", "member_id", member_id)) {
@@ -432,8 +431,8 @@ public class OrderApi {
     }
 
     /**
-     * The price of a stay: {few_nights, sets_num, price (nightly), order_price (nights x price x
-     * sets, minus the coupon's discount)}. The coupon (mansong_id, "" for none) must be one of the
+     * The price of a stay: {few_nights, sets_num, price (nightly), order_price (the nights' prices
+     * (PriceApi.night) x sets, minus the coupon's discount)}. The coupon (mansong_id, "" for none) must be one of the
      * member's unused coupons that the stay can use.
      */
     static JSONObject quote(State s, String member_id, String house_id, String live_day, String out_day,
@@ -449,8 +448,7 @@ public class OrderApi {
         } catch (NumberFormatException e) {
             sets = 1;
         }
-        double price = Double.parseDouble(house.optString("house_price", "0"));
-        double total = nights * price * sets;
+        double total = PriceApi.stay(s, house, live_day, out_day) * sets;
         if (!mansong_id.isEmpty()) {
             JSONObject ms = s.find("mansong", "mansong_id", coupon(s, member_id, mansong_id).optString("mansong_id"));
             if (!usable(ms, total)) {

@@ -40,7 +40,7 @@ import java.util.List;
  * owner in member: member_age, member_industry, member_language (languages joined by ",").
  * Reads for HOUSE_INFO price (written by the price screens): house_price, deposit_price,
  * friday_price, saturday_price, weekend_switch, one_price, two_price, one_days, two_days,
- * long_switch, cleaning_fee, service_charge, water_gas_cost, other_fee, minimum, maximum,
+ * switch (long stay), cleaning_fee, service_charge, water_gas_cost, other_fee, minimum, maximum,
  * hidden_tips, add_guest, foreign_guests on the house, and custom_price {house_id}.
  *
  * A house can be published (index is_release "1", RELEASE) when its room info, beds,
@@ -582,7 +582,7 @@ public class ReleaseApi {
         String house_price = h.optString("house_price");
         String deposit = h.optString("deposit_price");
         boolean weekend = "1".equals(h.optString("weekend_switch"));
-        boolean longRent = "1".equals(h.optString("long_switch"));
+        boolean longRent = "1".equals(h.optString("switch"));
         String[] premium = {"cleaning_fee", "service_charge", "water_gas_cost", "other_fee"};
         JSONObject premium_info = new JSONObject();
         boolean anyPremium = false;
