@@ -51,6 +51,7 @@ public class Backend {
             com.selrotra.tenement.server.api.ReleaseApi.class,
             com.selrotra.tenement.server.api.IncomeApi.class,
             com.selrotra.tenement.server.api.TripApi.class,
+            com.selrotra.tenement.server.api.PriceApi.class,
     };
 
     private static Backend instance;
