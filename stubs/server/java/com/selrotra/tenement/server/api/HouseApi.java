@@ -159,10 +159,26 @@ public class HouseApi {
             }
         });
         // Urls.LORD_COMMENT_LIST, GET dev, lord_id: the comments on all houses of a landlord, newest first.
+        // My_Comment (点评管理) also reads house_title, house_image, order_id and state ("0": the landlord
+        // has not reviewed the guest of that order yet, order.lord_comment; "1" otherwise); 400 for none.
         b.route("comment", "lord_comment_list", new Api() {
             @Override
             public JSONObject handle(Request r, State s) throws Exception {
-                return Reply.list("list", comments(r, s, newest(s.where("comment", "lord_id", r.get("lord_id", "")))));
+                List<JSONObject> rows = newest(s.where("comment", "lord_id", r.get("lord_id", "")));
+                if (rows.isEmpty()) {
+                    return Reply.error("暂无点评");
+                }
+                JSONArray list = comments(r, s, rows);
+                for (int i = 0; i < rows.size(); i++) {
+                    JSONObject h = s.find("house", "house_id", rows.get(i).optString("house_id"));
+                    String order_id = rows.get(i).optString("order_id");
+                    JSONObject o = order_id.isEmpty() ? null : s.find("order", "order_id", order_id);
+                    list.getJSONObject(i).put("house_title", h == null ? "" : h.optString("house_title"))
+                            .put("house_image", h == null ? "" : r.image(h.optString("house_image")))
+                            .put("order_id", order_id)
+                            .put("state", o != null && !"1".equals(o.optString("lord_comment")) ? "0" : "1");
+                }
+                return Reply.list("list", list);
             }
         });
         // Urls.HOUSE_LORD, GET dev, house_id: the landlord of the house, the latest comment on their
