@@ -52,6 +52,7 @@ public class Backend {
             com.selrotra.tenement.server.api.IncomeApi.class,
             com.selrotra.tenement.server.api.TripApi.class,
             com.selrotra.tenement.server.api.PriceApi.class,
+            com.selrotra.tenement.server.api.LandlordApi.class,
     };
 
     private static Backend instance;
