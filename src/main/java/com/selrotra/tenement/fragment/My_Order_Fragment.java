@@ -719,7 +719,6 @@ public class My_Order_Fragment extends BaseFragment implements OnClickListener,I
     }
     @Override
     public void onRefresh() {
-        jso.clear();
         getData();
     }
     //上拉加载

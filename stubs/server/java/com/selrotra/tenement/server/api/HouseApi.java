@@ -158,11 +158,24 @@ public class HouseApi {
                 return Reply.list("list", comments(r, s, newest(s.where("comment", "house_id", r.get("house_id", "")))));
             }
         });
-        // Urls.LORD_COMMENT_LIST, GET dev, lord_id: the comments on all houses of a landlord, newest first.
+        // Urls.LORD_COMMENT_LIST, GET dev, lord_id: the comments on all houses of a landlord, newest first,
+        // each with its house (house_title, house_image), order_id and, for My_Comment, state: "0" the
+        // landlord has not reviewed the guest of that order yet, "1" done, "" no order.
         b.route("comment", "lord_comment_list", new Api() {
             @Override
             public JSONObject handle(Request r, State s) throws Exception {
-                return Reply.list("list", comments(r, s, newest(s.where("comment", "lord_id", r.get("lord_id", "")))));
+                List<JSONObject> rows = newest(s.where("comment", "lord_id", r.get("lord_id", "")));
+                JSONArray list = comments(r, s, rows);
+                for (int i = 0; i < rows.size(); i++) {
+                    JSONObject h = s.find("house", "house_id", rows.get(i).optString("house_id"));
+                    String order_id = rows.get(i).optString("order_id");
+                    JSONObject o = order_id.isEmpty() ? null : s.find("order", "order_id", order_id);
+                    list.getJSONObject(i).put("house_title", h == null ? "" : h.optString("house_title"))
+                            .put("house_image", h == null ? "" : r.image(h.optString("house_image")))
+                            .put("order_id", order_id)
+                            .put("state", o == null ? "" : "1".equals(o.optString("lord_comment")) ? "1" : "0");
+                }
+                return Reply.list("list", list);
             }
         });
         // Urls.HOUSE_LORD, GET dev, house_id: the landlord of the house, the latest comment on their
