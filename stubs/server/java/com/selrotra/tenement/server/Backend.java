@@ -53,6 +53,7 @@ public class Backend {
             com.selrotra.tenement.server.api.TripApi.class,
             com.selrotra.tenement.server.api.PriceApi.class,
             com.selrotra.tenement.server.api.LandlordApi.class,
+            com.selrotra.tenement.server.api.LandlordOrderApi.class,
     };
 
     private static Backend instance;
