@@ -26,6 +26,8 @@ import com.selrotra.tenement.broadcastreceiver.fMainActivity;
 import com.selrotra.tenement.broadcastreceiver.mMainActivity;
 import com.selrotra.tenement.server.Backend;
 
+import com.selrotra.tenement.server.api.IncomeApi;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +116,7 @@ public class My_FD_FragmentTest {
         assertEquals("房东", text(me, R.id.member_type));
         assertEquals("4条点评", text(me, R.id.lord_comment));
         assertEquals("￥0", text(me, R.id.invitation_price));
-        assertEquals("￥0.00", text(me, R.id.lord_income));
+        assertEquals("￥" + IncomeApi.balance(server.state(), "1"), text(me, R.id.lord_income));
 
         assertEquals(My_Set_Up.class.getName() + " FD", opens(host, R.id.iv_avatar, "PD"));
         assertEquals(Set_Up.class.getName() + " 13800000001", opens(host, R.id.setup, "member_phone"));
