@@ -54,6 +54,16 @@ public class mMainActivity extends FragmentActivity implements BackHandledInterf
         super.onNewIntent(intent);
         setIntent(intent);
         getData1();
+        // the screen that sends the member back here may have changed what the tabs show (login,
+        // logout, a new order, becoming a landlord): they are made again and load afresh
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int k = 0; k < fragments.length; k++) {
+            if (fragments[k] != null) {
+                ft.remove(fragments[k]);
+                fragments[k] = null;
+            }
+        }
+        ft.commit();
         showTab(intent.getStringExtra("onekey"));
     }
 

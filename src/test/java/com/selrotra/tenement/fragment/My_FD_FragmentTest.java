@@ -129,6 +129,10 @@ public class My_FD_FragmentTest {
         assertEquals(fMainActivity.class.getName() + " 4", opens(host, R.id.linear_income, "onekey"));
         c.newIntent(last);
         assertEquals(Income_Fragment.class, shown(host));
+        // back from the income tab (Income_Fragment sends onekey "3")
+        c.newIntent(new Intent(host, fMainActivity.class).putExtra("onekey", "3"));
+        assertEquals(My_FD_Fragment.class, shown(host));
+        TestServer.idleUntil(() -> text(host.getWindow().getDecorView(), R.id.lord_comment).length() > 0);
 
         // 我的点评: the guest's review waits for the landlord's; the others are done
         assertEquals(My_Comment.class.getName() + " 1", opens(host, R.id.linear_comment, "lord_id"));

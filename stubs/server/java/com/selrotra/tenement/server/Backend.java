@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend (the PHP server behind utils/Urls, "http://api.example/mobile/index.php?").
@@ -97,6 +98,8 @@ public class Backend {
                 img(ex);
             }
         });
+        // requests are answered side by side, so that one slow client does not hold up the others
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
