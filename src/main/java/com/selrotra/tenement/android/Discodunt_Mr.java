@@ -244,7 +244,7 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 				// state must change before getData(), which reads it to build the URL.
 				state="1";
 				handle.setTextColor(Color.rgb(255,255,255));
-				accept.setTextColor(Color.rgb(666,666,666));
+				accept.setTextColor(Color.rgb(102,102,102));
 				ll_handle.setBackgroundColor(Color.rgb(255,127,142));
 				ll_accept.setBackgroundColor(Color.rgb(255,255,255));
 				getData();
@@ -254,7 +254,7 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 				progressDialog.setMessage("加载中请稍等...");
 				progressDialog.show();
 				state="2";
-				handle.setTextColor(Color.rgb(666,666,666));
+				handle.setTextColor(Color.rgb(102,102,102));
 				accept.setTextColor(Color.rgb(255,255,255));
 				ll_accept.setBackgroundColor(Color.rgb(255,127,142));
 				ll_handle.setBackgroundColor(Color.rgb(255,255,255));

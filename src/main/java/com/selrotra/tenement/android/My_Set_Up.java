@@ -446,7 +446,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow6 = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         popupWindow6.setFocusable(true);
-        popupWindow6.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
+        popupWindow6.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray))); // 设置背景色
         popupWindow6.setOutsideTouchable(false);// 外面不可点击
         popupWindow6.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -491,7 +491,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow5 = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         popupWindow5.setFocusable(true);
-        popupWindow5.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
+        popupWindow5.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray))); // 设置背景色
         popupWindow5.setOutsideTouchable(false);// 外面不可点击
         popupWindow5.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -548,7 +548,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow4 = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         popupWindow4.setFocusable(true);
-        popupWindow4.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
+        popupWindow4.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray))); // 设置背景色
         popupWindow4.setOutsideTouchable(false);// 外面不可点击
         popupWindow4.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
@@ -592,7 +592,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow3 = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         popupWindow3.setFocusable(true);
-        popupWindow3.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
+        popupWindow3.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray))); // 设置背景色
         popupWindow3.setOutsideTouchable(false);// 外面不可点击
         popupWindow3.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -637,7 +637,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow2 = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         popupWindow2.setFocusable(true);
-        popupWindow2.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
+        popupWindow2.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray))); // 设置背景色
         popupWindow2.setOutsideTouchable(false);// 外面不可点击
         popupWindow2.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -683,7 +683,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow1 = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         popupWindow1.setFocusable(true);
-        popupWindow1.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
+        popupWindow1.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray))); // 设置背景色
         popupWindow1.setOutsideTouchable(false);// 外面不可点击
         popupWindow1.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -718,7 +718,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         popupWindow = new PopupWindow(popupwindow, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.gray)); // 设置背景色
+        popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray))); // 设置背景色
         popupWindow.setOutsideTouchable(false);// 外面不可点击
         popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 

@@ -49,6 +49,7 @@ public class Backend {
             com.selrotra.tenement.server.api.ChatApi.class,
             com.selrotra.tenement.server.api.HouseApi.class,
             com.selrotra.tenement.server.api.ReleaseApi.class,
+            com.selrotra.tenement.server.api.MeApi.class,
     };
 
     private static Backend instance;

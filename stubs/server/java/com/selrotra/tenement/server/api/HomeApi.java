@@ -34,7 +34,9 @@ import java.util.Map;
  * mansong_id, state "1" (not used yet)} (INDEX_COUPON_RECEIVE, ADD_MANSONG).
  * Read from other areas: member and house (seed/common.json; houses shown are those with state
  * "on sale"), browse {member_id, house_id} (recently
- * viewed, newest last), coupon {member_id, mansong_id} (coupons received), comment {lord_id}.
+ * viewed, newest last), coupon {member_id, mansong_id} (coupons received; INDEX_MY's mansong_price
+ * adds up those still usable, OrderApi.couponState), comment {lord_id}; INDEX_MY's invitation_price
+ * is MeApi's.
  */
 public class HomeApi {
 
@@ -131,7 +133,8 @@ public class HomeApi {
                 double mansong = 0;
                 for (JSONObject c : s.where("coupon", "member_id", member_id)) {
                     JSONObject ms = s.find("mansong", "mansong_id", c.optString("mansong_id"));
-                    if (ms != null) {
+                    // the coupons the member can still use
+                    if (ms != null && "1".equals(OrderApi.couponState(c, ms))) {
                         mansong += Double.parseDouble(ms.optString("mansong_price", "0"));
                     }
                 }
@@ -147,7 +150,7 @@ public class HomeApi {
                         .put("lord_state", m.optString("lord_state", is_lord))
                         .put("lord_comment", String.valueOf(lord_id.isEmpty() ? 0 : s.where("comment", "lord_id", lord_id).size()))
                         .put("lord_income", m.optString("lord_income", "0.00"))
-                        .put("invitation_price", m.optString("invitation_price", "0"))
+                        .put("invitation_price", MeApi.invitationPrice(s, member_id))
                         .put("mansong_price", money(mansong))
                         .put("house_collection", String.valueOf(s.where("collection", "member_id", member_id).size()))
                         .put("brand_story_url", page(r, set.optString("brand_story_url")))

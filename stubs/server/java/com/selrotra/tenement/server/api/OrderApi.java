@@ -77,7 +77,8 @@ public class OrderApi {
         });
         // Urls.P_INEDX, GET dev, member_id, state, live_day, out_day, house_id: the member's coupons
         // in that state which this stay (one set) can use. The same act/op without the dates and
-        // house (Urls.P_INEDX_A, the coupon list Discodunt_Mr) lists all of them.
+        // house (Urls.P_INEDX_A, the coupon list Discodunt_Mr) lists all of them: its tab "1" the
+        // usable ones, its tab "2" those no longer usable (used "2" and expired "3", see couponState).
         // p_list[]{mansong_id, mansong_name, discount, price (the least order), end_times, state,
         // count, remark}; none: 400.
         b.route("p_mansong_user", "p_inedx", new Handler() {
@@ -92,9 +93,14 @@ public class OrderApi {
                             * Double.parseDouble(house.optString("house_price", "0"));
                 }
                 JSONArray p_list = new JSONArray();
+                String state = r.get("state", "1");
                 for (JSONObject c : s.where("coupon", "member_id", member_id)) {
                     JSONObject ms = s.find("mansong", "mansong_id", c.optString("mansong_id"));
-                    if (ms == null || !c.optString("state").equals(r.get("state", "1"))
+                    if (ms == null) {
+                        continue;
+                    }
+                    String shown = couponState(c, ms);
+                    if (!(shown.equals(state) || "2".equals(state) && "3".equals(shown))
                             || room >= 0 && !usable(ms, room)) {
                         continue;
                     }
@@ -103,7 +109,7 @@ public class OrderApi {
                             .put("discount", ms.optString("mansong_price"))
                             .put("price", ms.optString("mansong_limit"))
                             .put("end_times", ms.optString("mansong_endtime"))
-                            .put("state", c.optString("state"))
+                            .put("state", shown)
                             .put("count", "1")
                             .put("remark", "订单满" + ms.optString("mansong_limit") + "元可用"));
                 }
@@ -471,6 +477,13 @@ public class OrderApi {
             }
         }
         throw new Refused("优惠券不可用");
+    }
+
+    /** A coupon's state as the lists show it: "1" usable, "2" used, "3" expired (unused, past its end). */
+    static String couponState(JSONObject coupon, JSONObject mansong) {
+        String end = mansong.optString("mansong_endtime");
+        boolean past = !end.isEmpty() && end.compareTo(LocalDate.now().toString()) < 0;
+        return "1".equals(coupon.optString("state")) && past ? "3" : coupon.optString("state");
     }
 
     /** Whether a coupon of this mansong can take off from an amount: not past its end, amount at least its limit. */
