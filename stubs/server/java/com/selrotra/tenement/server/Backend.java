@@ -55,6 +55,7 @@ public class Backend {
             com.selrotra.tenement.server.api.PriceApi.class,
             com.selrotra.tenement.server.api.LandlordApi.class,
             com.selrotra.tenement.server.api.LandlordOrderApi.class,
+            com.selrotra.tenement.server.api.MeApi.class,
     };
 
     private static Backend instance;
