@@ -27,9 +27,7 @@ import java.lang.reflect.Proxy;
 /**
  * Keeps the AMap 2D map and geocoder of a screen off the network in tests: the real MapView and
  * GeocodeSearch reach amap.com (tiles, key check, reverse geocoding) as soon as they are created.
- * Use on a test class that builds such a screen:
- * {@code @Config(shadows = {OfflineMap.ShadowMapView.class, OfflineMap.ShadowGeocodeSearch.class},
- * instrumentedPackages = {"com.amap.api.maps2d", "com.amap.api.services.geocoder"})}.
+ * src/test/resources/robolectric.properties applies these shadows to every test (one sandbox for all).
  * The map then draws nothing and keeps what the screen registers: {@link #tap} gives its map-click
  * listener a tap. The geocoder answers nothing.
  */

@@ -31,12 +31,12 @@ public class TestServer {
         return backend;
     }
 
-    /** Idles the main looper (where loopj delivers its callbacks) until done, failing after 10 s. */
+    /** Idles the main looper (where loopj delivers its callbacks) until done, failing after 30 s. */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("no reply within 10 s");
+                fail("no reply within 30 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {

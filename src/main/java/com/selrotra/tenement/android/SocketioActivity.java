@@ -177,7 +177,8 @@ public class SocketioActivity extends Activity implements View.OnClickListener {
                         card_name.setText(datas.optString("house_name"));
                         card_price.setText("¥" + datas.optString("order_amount"));
                         card_date.setText(datas.optString("live_day") + " 至 " + datas.optString("out_day"));
-                        Glide.with(SocketioActivity.this).load(datas.optString("house_image")).into(card_image);
+                        // the application context: the reply may come after the screen has closed
+                        Glide.with(getApplicationContext()).load(datas.optString("house_image")).into(card_image);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -56,7 +56,10 @@ public class SocketioActivityTest {
     @After
     public void tearDown() {
         if (chat != null) {
+            // a socket closed while it is still connecting would linger on the relay
+            TestServer.idleUntil(() -> relay.connections("1201") == 1);
             chat.destroy();
+            TestServer.idleUntil(() -> relay.connections("1201") == 0);
         }
         if (landlord != null) {
             landlord.disconnect();

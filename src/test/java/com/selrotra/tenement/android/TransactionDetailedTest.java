@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -42,8 +41,6 @@ import java.util.List;
 
 /** The house page (Transaction_Detailed) and the screens it opens, as the home opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {OfflineMap.ShadowMapView.class, OfflineMap.ShadowGeocodeSearch.class},
-        instrumentedPackages = {"com.amap.api.maps2d", "com.amap.api.services.geocoder"})
 public class TransactionDetailedTest {
 
     private Backend server;

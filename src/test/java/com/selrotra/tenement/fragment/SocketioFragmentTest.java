@@ -83,6 +83,8 @@ public class SocketioFragmentTest {
         assertEquals("2", chat.getStringExtra("PD"));
 
         // The landlord's message tab, reached from 我是房东 (onekey "3"): the guest, nothing unread.
+        // the tenant host's member info (lord_id "" for the guest) is in before the member changes
+        TestServer.idleUntil(() -> dddz.contains("lord_id"));
         dddz.edit().clear().putString("member_id", "10").putString("username", "13800000001").commit();
         fMainActivity host = Robolectric.buildActivity(fMainActivity.class, new Intent().putExtra("onekey", "3")).setup().get();
         TestServer.idleUntil(() -> "1".equals(dddz.getString("lord_id", null)));
