@@ -1,93 +1,17 @@
 package com.selrotra.tenement.android;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.Gravity;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.selrotra.tenement.R;
-import com.selrotra.tenement.Tool.CommProgressDialog;
-import com.selrotra.tenement.utils.HttpClient;
-import com.selrotra.tenement.utils.Urls;
-import com.loopj.android.http.JsonHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 帮助：支付说明（帮助页的支付一栏），文字由服务器按 type 给出
+ * 帮助：支付帮助（帮助页的 linear_payment 一行打开它），文字由服务器按 type 给出：与退订政策同一个界面
  */
-public class Help_Unsubscribe extends Activity implements View.OnClickListener {
-
-    private ImageView iv_back;
-    private TextView tv_title;
-    private TextView tv_content;//说明内容
-    private CommProgressDialog progressDialog;
+public class Help_Unsubscribe extends Unsubscribe {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.help_unsubscribe);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText("支付帮助");
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_back.setOnClickListener(this);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-
-        progressDialog = CommProgressDialog.createDialog(Help_Unsubscribe.this, R.drawable.frame);
-        progressDialog.setMessage("Loading...");
-        progressDialog.show();
-        other();
+    protected String title() {
+        return "支付帮助";
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_back:
-                finish();
-                break;
-        }
-    }
-
-    /**
-     * 获取支付说明内容
-     */
-    public void other() {
-        HttpClient.getUrl(String.format(Urls.OTHER, "android", "payment"), new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.v("demo", "支付帮助= " + response);
-                super.onSuccess(statusCode, headers, response);
-                progressDialog.dismiss();
-                try {
-                    if (response.getInt("code") == 200) {
-                        JSONObject data = response.getJSONObject("datas");
-                        tv_content.setText(data.optString("content"));
-                    } else if (response.getInt("code") == 400) {
-                        JSONObject data = response.getJSONObject("datas");
-                        Toast toast = Toast.makeText(Help_Unsubscribe.this, data.optString("error"), Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.TOP, 0, 50);
-                        toast.show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                progressDialog.dismiss();
-            }
-        });
+    protected String type() {
+        return "payment";
     }
 }

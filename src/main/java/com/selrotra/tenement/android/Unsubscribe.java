@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 退订政策界面：文字由服务器按 type 给出
+ * 退订政策界面：文字由服务器按 type 给出（帮助里的两页 Help_Unsubscribe、Help_Book_Price 也是这个界面）
  */
 public class Unsubscribe extends Activity implements View.OnClickListener {
 
@@ -38,7 +38,7 @@ public class Unsubscribe extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText("退订政策");
+        tv_title.setText(title());
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         tv_content = (TextView) findViewById(R.id.tv_content);
@@ -58,14 +58,24 @@ public class Unsubscribe extends Activity implements View.OnClickListener {
         }
     }
 
+    /** 标题 */
+    protected String title() {
+        return "退订政策";
+    }
+
+    /** 文字的 type（OTHER） */
+    protected String type() {
+        return "unsubscribe";
+    }
+
     /**
-     * 获取退订政策内容
+     * 获取内容
      */
     public void other() {
-        HttpClient.getUrl(String.format(Urls.OTHER, "android", "unsubscribe"), new JsonHttpResponseHandler() {
+        HttpClient.getUrl(String.format(Urls.OTHER, "android", type()), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.v("demo", "退订政策= " + response);
+                Log.v("demo", title() + "= " + response);
                 super.onSuccess(statusCode, headers, response);
                 progressDialog.dismiss();
                 try {
