@@ -133,6 +133,8 @@ public class TransactionDetailedTest {
         assertEquals("120.1453", map.getStringExtra("lng"));
         assertEquals("浙江省杭州市西湖区文三路90号", map.getStringExtra("diz"));
         assertTrue(map.getStringExtra("bd_latitude_mdd").startsWith("30.28"));
+        Transaction_DiTu onMap = Robolectric.buildActivity(Transaction_DiTu.class, map).setup().get();
+        assertEquals("浙江省杭州市西湖区文三路90号", text(onMap, R.id.text_diz));
     }
 
     /** The calendar cell of a day (a later month is turned to, as a user would); null when not shown. */
