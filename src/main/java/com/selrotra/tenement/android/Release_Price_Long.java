@@ -106,7 +106,7 @@ public class Release_Price_Long extends Activity implements OnClickListener,OnCh
 		but_next = (LinearLayout) findViewById(R.id.but_next);
 		but_next.setOnClickListener(this);
 
-		if ("1".equals(switch_a)) {
+		if (switch_a.equals("1")) {
 			mToggleButton.setChecked(true);
 		}else {
 			mToggleButton.setChecked(false);

@@ -104,7 +104,7 @@ public class Release_Price_Weekend extends Activity implements OnClickListener,O
 		// state change updates switch_ through onCheckedChanged.
 		mToggleButton.setOnCheckedChangeListener(this);
 
-		if ("1".equals(switch_)) {
+		if (switch_.equals("1")) {
 			mToggleButton.setChecked(true);
 		}else {
 			mToggleButton.setChecked(false);
