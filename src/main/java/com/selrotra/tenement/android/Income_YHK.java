@@ -165,8 +165,8 @@ public class Income_YHK extends Activity implements View.OnClickListener {
                         text_yhk.setText("卡类型:" + bank_type);
                         Intent intent = new Intent(Income_YHK.this, Income_Verification.class);
                         intent.putExtra("phone", phone);
-                        intent.putExtra("bank_type", bank_type);
-                        intent.putExtra("bank_card", bank_card);
+                        intent.putExtra("bank_name", bank_type);
+                        intent.putExtra("hm", bank_card);
                         intent.putExtra("lord_id", lord_id);
                         startActivity(intent);
                     } else if (response.getInt("code") == 400) {

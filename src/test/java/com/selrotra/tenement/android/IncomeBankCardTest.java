@@ -124,8 +124,8 @@ public class IncomeBankCardTest {
         assertEquals("卡类型:农业银行借记卡", text(step, R.id.text_yhk));
         Intent verify = shadowOf(step).getNextStartedActivity();
         assertEquals(Income_Verification.class.getName(), verify.getComponent().getClassName());
-        assertEquals("农业银行借记卡", verify.getStringExtra("bank_type"));
-        assertEquals("6228481234567890", verify.getStringExtra("bank_card"));
+        assertEquals("农业银行借记卡", verify.getStringExtra("bank_name"));
+        assertEquals("6228481234567890", verify.getStringExtra("hm"));
     }
 
     @Test
