@@ -3,25 +3,22 @@ package com.selrotra.tenement.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.selrotra.tenement.R;
 import com.selrotra.tenement.alipay.PayDemoActivity;
 
 /**
  * 选择支付方式：房源订单（order_sn、house_title、order_price）用支付宝付款。
- * 微信支付没有可用的 SDK（只有旧微信 SDK 的类型），选它时告诉用户。
  */
 public class Pay_Way extends Activity implements View.OnClickListener {
     private ImageView iv_back;
     private TextView tv_title, house_title, order_sn, order_price;
-    private LinearLayout linear_alipay, linear_weixin;
+    private LinearLayout linear_alipay;
     private String order_sn_str, house_title_str, order_price_str;
 
     @Override
@@ -46,8 +43,6 @@ public class Pay_Way extends Activity implements View.OnClickListener {
         order_price.setText("应付金额：￥" + order_price_str);
         linear_alipay = (LinearLayout) findViewById(R.id.linear_alipay);
         linear_alipay.setOnClickListener(this);
-        linear_weixin = (LinearLayout) findViewById(R.id.linear_weixin);
-        linear_weixin.setOnClickListener(this);
     }
 
     @Override
@@ -65,11 +60,6 @@ public class Pay_Way extends Activity implements View.OnClickListener {
                 // Not "SC" (a shop order): a paid house order goes on to Transaction_Complete.
                 intent.putExtra("decide", "FY");
                 startActivity(intent);
-                break;
-            case R.id.linear_weixin:
-                Toast toast = Toast.makeText(this, "暂不支持微信支付，请使用支付宝支付", Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.TOP, 0, 50);
-                toast.show();
                 break;
             default:
                 break;

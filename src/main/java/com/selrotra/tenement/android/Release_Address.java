@@ -164,11 +164,9 @@ public class Release_Address extends Activity implements View.OnClickListener{
 		   province_a=wv_province.getSelectedText();
 		   city_a=wv_city.getSelectedText();
 		   area_a=wv_area.getSelectedText();
-		   // These values come from each wheel's getSelected(), not from provinceId, cityId or
-		   // areaId. Those ids are only checked, never sent.
-		   areaid_1=""+wv_province.getSelected();
-		   areaid_2=""+wv_city.getSelected();
-		   areaid_3=""+wv_area.getSelected();
+		   areaid_1=provinceId;
+		   areaid_2=cityId;
+		   areaid_3=areaId;
 		   selectAddress=wv_province.getSelectedText() + " " + wv_city.getSelectedText() + " " + wv_area.getSelectedText();
 		   if (popupWindow!= null && popupWindow.isShowing()) {
 			   popupWindow.dismiss();

@@ -96,9 +96,9 @@ public class Release_Tags extends Activity implements View.OnClickListener{
                 // Names are joined with commas, e.g. ["A","B","C"] gives "A,B,C".
                 String   TS=listToString( list2);
                 Log.v("demo","TS="+TS);
-                // The request is sent only when three or more tags are selected. With fewer, only
+                // The request is sent only when at most three tags are selected. With more, only
                 // the toast shows.
-                if( list2.size()<3){
+                if( list2.size()>3){
                     Toast toast = Toast.makeText(this,"最多只能选择3条标签", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.TOP,0,50);
                     toast.show();

@@ -132,12 +132,6 @@ public abstract class MainHost extends FragmentActivity implements BackHandledIn
         }
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // the fragments' own startActivityForResult answers are passed on by FragmentActivity
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
     /**
      * 会员信息: keeps the member's landlord id (INDEX_MY member_info.lord_id) in "dddz" lord_id, read
      * by the message tabs, My_Order_Fragment, Income_Fragment and Refunp_Complete.

@@ -823,6 +823,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // The accumulated rows are dropped before reloading so that the refreshed page is not
         // added on top of them.
         data_fc.clear();
+        i = 1;
+        page = i + "";
         getData();
     }
 
@@ -2116,6 +2118,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 // duplicated.
                 data_fc_a.clear();
                 data_fc.clear();
+                i = 1;
+                page = i + "";
                 getData2();
                 getData();
                 break;

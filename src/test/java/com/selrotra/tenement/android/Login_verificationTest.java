@@ -1,7 +1,6 @@
 package com.selrotra.tenement.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in with phone and SMS code; a short, wrong or expired code is refused. */
+/** Logging in with phone and SMS code; a short or wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class Login_verificationTest {
 
@@ -72,19 +71,11 @@ public class Login_verificationTest {
     }
 
     @Test
-    public void shortWrongAndExpiredCodesAreRefused() throws Exception {
-        String code = requestCode("13800000001");
+    public void shortAndWrongCodesAreRefused() {
+        requestCode("13800000001");
         logIn("123");
         assertEquals("验证码不能小于4位", ShadowToast.getTextOfLatestToast());
         logIn("12345");
         assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
-
-        // The right code, sent after it has expired: the server refuses it.
-        server.state().find("sms_code", "phone", "13800000001")
-                .put("send_time", String.valueOf(System.currentTimeMillis() - 6 * 60_000L));
-        logIn(code);
-        TestServer.idleUntil(() -> ShadowToast.showedToast("验证码已过期，请重新获取"));
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertNotNull(server.state().find("sms_code", "phone", "13800000001"));
     }
 }

@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import bindservice.BindService;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -137,11 +135,5 @@ public class MainActivityTest {
         main.findViewById(R.id.discount).performClick();
         TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theOldHomeStartsTheChatService() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(BindService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 }

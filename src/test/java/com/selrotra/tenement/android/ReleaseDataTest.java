@@ -73,13 +73,19 @@ public class ReleaseDataTest {
         Release_Tags tags = next(info, Release_Tags.class);
         final GridView grid = (GridView) tags.findViewById(R.id.grid_frist1);
         TestServer.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
-        for (int k = 0; k < 3; k++) {
+        // four tags are refused; two are saved
+        for (int k = 0; k < 4; k++) {
+            grid.getAdapter().getView(k, null, grid).findViewById(R.id.checkBox1).performClick();
+        }
+        tags.findViewById(R.id.but_next).performClick();
+        assertFalse(tags.isFinishing());
+        for (int k = 2; k < 4; k++) {
             grid.getAdapter().getView(k, null, grid).findViewById(R.id.checkBox1).performClick();
         }
         tags.findViewById(R.id.but_next).performClick();
         TestServer.idleUntil(tags::isFinishing);
         back(info, tags);
-        TestServer.idleUntil(() -> "交通便利,近地铁,安静".equals(text(info, R.id.house_tags)));
+        TestServer.idleUntil(() -> "交通便利,近地铁".equals(text(info, R.id.house_tags)));
 
         ((EditText) info.findViewById(R.id.edit_room_area)).setText("60");
         info.findViewById(R.id.linear_house).performClick();
@@ -99,7 +105,7 @@ public class ReleaseDataTest {
         assertEquals(size, house.optString("room_size"));
         assertEquals("14:00", house.optString("room_live"));
         assertEquals("是", house.optString("room_toilet"));
-        assertEquals("交通便利,近地铁,安静", house.optString("house_tags"));
+        assertEquals("交通便利,近地铁", house.optString("house_tags"));
     }
 
     @Test
@@ -172,6 +178,8 @@ public class ReleaseDataTest {
         back(hub, describe);
         TestServer.idleUntil(() -> "已完成".equals(text(hub, R.id.text_house_price1)));
         assertEquals("湖边的安静小屋", text(hub, R.id.text_house_name));
+        // the search rows and the landlord's listing read the same title as house_title
+        assertEquals("湖边的安静小屋", house.optString("house_title"));
         assertEquals("推窗见湖，早上可以沿湖散步。", house.optString("house_desc"));
     }
 

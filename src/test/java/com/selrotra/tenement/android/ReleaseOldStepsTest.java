@@ -64,6 +64,7 @@ public class ReleaseOldStepsTest {
         JSONObject house = server.state().find("house", "house_id", id);
         assertEquals("客栈", house.optString("houses_class"));
         assertEquals("江苏省苏州市姑苏区平江路18号院", house.optString("house_address"));
+        assertEquals("2 22 221", house.optString("areaid_1") + " " + house.optString("areaid_2") + " " + house.optString("areaid_3"));
 
         // Release_Other: the house rule, then the room and bed counts
         final Release_Other other = Robolectric.buildActivity(Release_Other.class,

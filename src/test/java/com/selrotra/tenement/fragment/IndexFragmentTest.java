@@ -184,6 +184,9 @@ public class IndexFragmentTest {
             shown.add(((IndexFragment.ItemEntity) rows().getItem(k)).getContent());
         }
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("新上架的湖景房6", "平江路庭院房")));
+        // back from a house, the list reloads from the first page
+        shadowOf(home).receiveResult(tapItem(R.id.list, 1), Activity.RESULT_OK, new Intent());
+        TestServer.idleUntil(() -> rows().getCount() == 10);
     }
 
     @Test

@@ -57,14 +57,15 @@ public class SocketioFragmentTest {
 
     @Test
     public void listsShowEachPartnerWithLastMessageAndUnreadCount() throws Exception {
-        // The landlord (member 10) writes twice to the guest 1201 about order 1201; no chat is open.
+        // The landlord (member 10) writes to the guest 1201 about order 1201, then answers from his
+        // list (no order id); no chat is open.
         IO.Options o = new IO.Options();
         o.forceNew = true;
         o.query = "uid=10";
         landlord = IO.socket(System.getProperty("tenement.chat"), o).connect();
-        landlord.emit("chat", message("你好"));
+        landlord.emit("chat", message("你好", "1201"));
         TestServer.idleUntil(() -> server.state().where("message", "t_id", "1201").size() == 1);
-        landlord.emit("chat", message("欢迎入住"));
+        landlord.emit("chat", message("欢迎入住", ""));
         TestServer.idleUntil(() -> server.state().where("message", "t_id", "1201").size() == 2);
 
         // The guest's message tab (tenant host, tab 2).
@@ -104,10 +105,10 @@ public class SocketioFragmentTest {
         assertEquals("周先生", ((TextView) row.findViewById(R.id.news_name)).getText().toString());
     }
 
-    private static JSONObject message(String content) throws Exception {
+    private static JSONObject message(String content, String order) throws Exception {
         return new JSONObject().put("f_id", "10").put("f_name", "林女士").put("avatar", "")
                 .put("t_id", "1201").put("t_name", "周先生").put("t_avatar", "")
-                .put("o_id", "1201").put("house_id", "").put("content", content);
+                .put("o_id", order).put("house_id", "").put("content", content);
     }
 
     /** The message list of the tab on screen, once its rows (between header and footer) came. */

@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
  * <li>{@code /mobile/index.php?act=A&op=O} goes to the {@link Api} routed under "A/O" (op absent: "A/").
  *     Unknown pairs get HTTP 404 with {"code":400,"datas":{"error":"unknown act/op"}}.</li>
  * <li>{@code /img/NAME} serves an uploaded image kept in memory, else the class path resource img/NAME.</li>
+ * <li>{@code /page/X} and {@code /shop} serve the linked web pages as plain HTML ({@link Pages}).</li>
  * </ul>
  *
  * Adding an area: write {@code com.selrotra.tenement.server.api.XxxApi} with
@@ -97,6 +98,23 @@ public class Backend {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 img(ex);
+            }
+        });
+        server.createContext("/page/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Request r = new Request(Backend.this, ex);
+                String html;
+                synchronized (state) {
+                    html = Pages.page(state, ex.getRequestURI().getPath(), r);
+                }
+                page(ex, html);
+            }
+        });
+        server.createContext("/shop", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                page(ex, Pages.shop());
             }
         });
         // requests are answered side by side, so that one slow client does not hold up the others
@@ -203,6 +221,11 @@ public class Backend {
                 : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg"
                 : "application/octet-stream";
         send(ex, 200, type, data);
+    }
+
+    private static void page(HttpExchange ex, String html) throws IOException {
+        send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
+                (html == null ? "<!DOCTYPE html><html><body>404</body></html>" : html).getBytes(StandardCharsets.UTF_8));
     }
 
     /** A class path resource as bytes, or null when there is none. */

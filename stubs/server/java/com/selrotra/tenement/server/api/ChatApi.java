@@ -180,6 +180,27 @@ public class ChatApi {
 
     /** The landlord (lord_id) of a message's order, else of its house; "" when it has neither. */
     static String lordOf(State s, JSONObject message) {
+        String lord = ownLordOf(s, message);
+        if (!lord.isEmpty()) {
+            return lord;
+        }
+        // A message with neither order nor house (the landlord answering from his list) belongs to
+        // the conversation of the pair's latest earlier message that has one.
+        String f = message.optString("f_id");
+        String t = message.optString("t_id");
+        for (JSONObject m : s.table("message")) {
+            if (m == message) {
+                break;
+            }
+            boolean pair = f.equals(m.optString("f_id")) && t.equals(m.optString("t_id"))
+                    || f.equals(m.optString("t_id")) && t.equals(m.optString("f_id"));
+            String own = pair ? ownLordOf(s, m) : "";
+            lord = own.isEmpty() ? lord : own;
+        }
+        return lord;
+    }
+
+    private static String ownLordOf(State s, JSONObject message) {
         JSONObject order = s.find("order", "order_id", message.optString("o_id"));
         if (order != null && !message.optString("o_id").isEmpty()) {
             return order.optString("lord_id");

@@ -32,7 +32,7 @@ import java.util.List;
  * areaid_1..3, province, city, area, street, address, house_address, house_longitude,
  * house_latitude, tenants_most (room_maximum is the same), bedrooms_cnt, beds_cnt, washrooms_cnt,
  * room_area, room_size, room_live, room_leave, room_sheet, room_toilet, house_num, house_tags
- * (names joined by ","), house_name (the title, house_tile), house_desc, house_interior,
+ * (names joined by ","), house_name and house_title (the one title, house_tile), house_desc, house_interior,
  * house_food, house_scenery, house_traffic, house_facilities (names joined by ","), house_rules,
  * house_figure[] (photos: names under img/ or uploaded addresses), house_image (the cover: the
  * first photo), state, part_num.
@@ -299,7 +299,7 @@ public class ReleaseApi {
                     }
                 } else if ("description".equals(type)) {
                     if (r.get("house_tile") != null) {
-                        h.put("house_name", r.get("house_tile"));
+                        h.put("house_name", r.get("house_tile")).put("house_title", r.get("house_tile"));
                     }
                     for (String k : DESC) {
                         if (r.get(k) != null) {
