@@ -2,9 +2,11 @@ package com.selrotra.tenement.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
- * 首页房源列表：与 XListView 相同的下拉刷新、上拉加载列表
+ * 首页房源列表：与 XListView 相同的下拉刷新、上拉加载列表。
+ * 在 ScrollView 里时量出全部行的高度，由 ScrollView 滚动。
  */
 public class XListView_A extends XListView {
 
@@ -18,5 +20,13 @@ public class XListView_A extends XListView {
 
     public XListView_A(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
