@@ -29,7 +29,8 @@ public class ChatApi {
     public static void register(Backend b) {
         // Urls.NEWS_LIST, GET uid, role ("1" tenant, "2" landlord), is_lord (the member's lord_id):
         // one row per partner of uid, newest conversation first. A message belongs to the landlord
-        // list when its order (or else its house) is of landlord is_lord, to the tenant list otherwise.
+        // list when its order (or else its house, or else the pair's latest earlier message with
+        // either) is of landlord is_lord, to the tenant list otherwise.
         // No conversation: 400 (the lists show their empty view).
         b.route("im_chat", "getRecentConversations", new Api() {
             @Override
