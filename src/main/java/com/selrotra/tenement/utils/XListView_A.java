@@ -2,7 +2,8 @@ package com.selrotra.tenement.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+
+import com.selrotra.tenement.Tool.ScrollListView;
 
 /**
  * 首页房源列表：与 XListView 相同的下拉刷新、上拉加载列表。
@@ -24,9 +25,6 @@ public class XListView_A extends XListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, ScrollListView.allRows(heightMeasureSpec));
     }
 }
