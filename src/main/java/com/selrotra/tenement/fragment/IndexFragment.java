@@ -718,7 +718,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Loads the page named by page and appends its rows to data_fc. Only onRefresh and
-     * onActivityResult clear that list.
+     * onActivityResult start that list anew.
      */
     public void getData() {
         HttpClient.getUrl(String.format(Urls.INDEX_TWO, "android", page, longitude, latitude, member_id), new JsonHttpResponseHandler() {
@@ -820,9 +820,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onRefresh() {
-        // The accumulated rows are dropped before reloading so that the refreshed page is not
-        // added on top of them.
-        data_fc.clear();
+        // The reload fills a new list so that the refreshed page is not added on top of the
+        // accumulated rows; the shown adapter keeps its rows until the reply replaces it.
+        data_fc = new ArrayList<>();
         i = 1;
         page = i + "";
         getData();
@@ -2114,10 +2114,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         Bundle bundleget = data.getExtras();
         switch (requestCode) {
             case 2:
-                // Both lists are cleared before the reload so that rows fetched again are not
-                // duplicated.
-                data_fc_a.clear();
-                data_fc.clear();
+                // Both lists start anew before the reload so that rows fetched again are not
+                // duplicated; the shown adapters keep the old lists until the replies come.
+                data_fc_a = new ArrayList<>();
+                data_fc = new ArrayList<>();
                 i = 1;
                 page = i + "";
                 getData2();

@@ -19,6 +19,8 @@ import com.selrotra.tenement.TestServer;
 import com.selrotra.tenement.server.Backend;
 import com.selrotra.tenement.utils.WheelView;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The profile page (My_Set_Up), opened from the 我的 tab's avatar with PD "FK". */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +72,8 @@ public class My_Set_UpTest {
         popup.findViewById(R.id.btn_comple).performClick();
         TestServer.idleUntil(() -> "AB型".equals(member.optString("member_blood")));
 
-        // the hometown, from the area wheels filled by AREA_LIST
+        // the hometown, from the area wheels filled by AREA_LIST: the provinces come with the page
+        TestServer.idleUntil(() -> ((List<?>) ReflectionHelpers.getField(page, "provinces")).size() > 1);
         page.findViewById(R.id.linear_hometown).performClick();
         popup = popup();
         WheelView province = (WheelView) popup.findViewById(R.id.province);

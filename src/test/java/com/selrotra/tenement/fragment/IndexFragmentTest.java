@@ -107,6 +107,13 @@ public class IndexFragmentTest {
         return footer;
     }
 
+    // what a gallery's reply above the list does when it comes before the list's own: a layout
+    // at a moved position without a new measure, which checks the adapter's rows
+    private void moveList() {
+        View list = home.findViewById(R.id.list);
+        list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+    }
+
     private Intent tap(View v) {
         v.performClick();
         return shadowOf(home).getNextStartedActivity();
@@ -186,6 +193,7 @@ public class IndexFragmentTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("新上架的湖景房6", "平江路庭院房")));
         // back from a house, the list reloads from the first page
         shadowOf(home).receiveResult(tapItem(R.id.list, 1), Activity.RESULT_OK, new Intent());
+        moveList();
         TestServer.idleUntil(() -> rows().getCount() == 10);
     }
 
@@ -203,6 +211,7 @@ public class IndexFragmentTest {
 
         addHouse("刚上架的小院");
         shadowOf(home).receiveResult(fromList, Activity.RESULT_OK, new Intent());
+        moveList();
         TestServer.idleUntil(() -> rows().getCount() == 5);
         assertEquals("刚上架的小院", ((IndexFragment.ItemEntity) rows().getItem(1)).getContent());
     }
