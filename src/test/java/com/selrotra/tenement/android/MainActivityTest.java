@@ -91,6 +91,10 @@ public class MainActivityTest {
         ListView list = (ListView) main.findViewById(R.id.list);
         assertEquals(server.state().where("house", "state", "on sale").size(),
                 ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        // the list sits in the page's one scroll and lays out every house, after its header row
+        assertTrue(list.getParent().getParent() == main.findViewById(R.id.sv));
+        assertTrue(list.getLastVisiblePosition() >= list.getHeaderViewsCount()
+                + ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() - 1);
 
         main.getWindow().getDecorView().findViewWithTag("menu").performClick();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.id_drawerLayout);
