@@ -56,7 +56,7 @@ public class SocketioActivityTest {
     @After
     public void tearDown() {
         if (chat != null) {
-            // a socket closed while it is still connecting would linger on the relay
+            // the screen's connection is in before the screen closes, and gone after
             TestServer.idleUntil(() -> relay.connections("1201") == 1);
             chat.destroy();
             TestServer.idleUntil(() -> relay.connections("1201") == 0);

@@ -6,6 +6,7 @@ import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.listener.ConnectListener;
 import com.corundumstudio.socketio.listener.DataListener;
+import com.corundumstudio.socketio.listener.DisconnectListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +19,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the backend stand-in (see Backend): stands in for the chat server the app's socket.io client
@@ -27,6 +31,8 @@ import java.util.Map;
  * <ul>
  * <li>A connection with query {@code uid=U} joins room "uid_U"; one with {@code uid=U&t_id=P} (a chat
  *     screen of U with P) also joins room "chat_U_P".</li>
+ * <li>A session that has disconnected joins no room again (a namespace connect that arrives after the
+ *     close would otherwise leave a connection without a client).</li>
  * <li>Event "chat" {f_id, t_id, o_id, house_id, content, f_name, avatar, t_name, t_avatar, add_time}:
  *     recorded in the State table "message" (message_id given, add_time set when absent) and sent to
  *     room "uid_&lt;t_id&gt;". Its field "out" is "0" when a chat screen of t_id with f_id is connected
@@ -43,6 +49,7 @@ public class ChatRelay {
     private final SocketIOServer server;
     private final State state;
     private final int port;
+    private final Set<UUID> closed = ConcurrentHashMap.newKeySet();
 
     /** Starts the one relay of this class loader (first call), recording into backend's state. */
     public static synchronized ChatRelay start(Backend backend) {
@@ -62,12 +69,24 @@ public class ChatRelay {
         server.addConnectListener(new ConnectListener() {
             @Override
             public void onConnect(SocketIOClient client) {
+                // a session closed while its namespace connect was still under way comes back here;
+                // it has no client any more and would stay in the rooms until the ping timeout
+                if (closed.contains(client.getSessionId())) {
+                    client.disconnect();
+                    return;
+                }
                 String uid = client.getHandshakeData().getSingleUrlParam("uid");
                 String tId = client.getHandshakeData().getSingleUrlParam("t_id");
                 client.joinRoom("uid_" + uid);
                 if (tId != null) {
                     client.joinRoom("chat_" + uid + "_" + tId);
                 }
+            }
+        });
+        server.addDisconnectListener(new DisconnectListener() {
+            @Override
+            public void onDisconnect(SocketIOClient client) {
+                closed.add(client.getSessionId());
             }
         });
         server.addEventListener("chat", Map.class, new DataListener<Map>() {
