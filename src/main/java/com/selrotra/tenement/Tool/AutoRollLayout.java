@@ -119,6 +119,18 @@ public class AutoRollLayout extends FrameLayout {
         handler.postDelayed(rollRunnable, ROLL_DELAY);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.postDelayed(rollRunnable, ROLL_DELAY);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(rollRunnable);
+        super.onDetachedFromWindow();
+    }
+
     private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
