@@ -56,7 +56,7 @@ public class JsonTool {
      * the JSON key of the same name and is set through a public setter named "set" plus the
      * capitalised field name, taking exactly the field's type; for example, an int field "price"
      * needs setPrice(int). class_target needs a public no-arg constructor and must extend
-     * SuperModel. A caught reflection or JSON error ends the loop, so the list holds only the
+     * SuperModel. A caught reflection, JSON or number error ends the loop, so the list holds only the
      * elements parsed before it.
      */
     public List<SuperModel> handle(JSONArray jsonArray, Class class_target) {
@@ -72,7 +72,7 @@ public class JsonTool {
                     String name = field.getName();
                     Class field_type = field.getType();
                     // optString gives an empty string for a missing key, so a numeric field with
-                    // no key throws NumberFormatException, which these catch blocks do not handle.
+                    // no key throws NumberFormatException, which ends the loop like the other caught errors.
                     String value = jsonObject.optString(name);
                     method_name = "set" + name.substring(0, 1).toUpperCase() + name.substring(1);
                     Method method_set = object.getClass().getMethod(method_name, field_type);
@@ -123,6 +123,8 @@ public class JsonTool {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
 
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         return list;
     }
@@ -179,6 +181,8 @@ public class JsonTool {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return (SuperModel) object;
