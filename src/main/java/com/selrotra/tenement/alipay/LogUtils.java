@@ -24,7 +24,7 @@ public class LogUtils
   public static void e(String tag, String msg, Throwable tr)
   {
     if (LOGER) {
-      Log.e("LogUtils", tag + "---------------------->" + msg);
+      Log.e("LogUtils", tag + "---------------------->" + msg, tr);
     }
   }
   
