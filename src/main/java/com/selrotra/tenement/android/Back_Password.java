@@ -46,6 +46,13 @@ public class Back_Password
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
       {
         super.onFailure(statusCode, headers, responseString, throwable);
+        Toast.makeText(Back_Password.this, "网络异常，请稍后重试", 0).show();
+      }
+      
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+      {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+        Toast.makeText(Back_Password.this, "网络异常，请稍后重试", 0).show();
       }
       
       public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -69,6 +76,7 @@ public class Back_Password
         catch (JSONException e)
         {
           e.printStackTrace();
+          Toast.makeText(Back_Password.this, "网络异常，请稍后重试", 0).show();
         }
       }
     });
