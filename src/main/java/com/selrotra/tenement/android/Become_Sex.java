@@ -52,6 +52,13 @@ public class Become_Sex
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
       {
         super.onFailure(statusCode, headers, responseString, throwable);
+        Become_Sex.this.progressDialog.dismiss();
+      }
+      
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+      {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+        Become_Sex.this.progressDialog.dismiss();
       }
       
       public void onSuccess(int statusCode, Header[] headers, JSONObject response)
