@@ -69,6 +69,13 @@ public class Become_Verification
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
       {
         super.onFailure(statusCode, headers, responseString, throwable);
+        Become_Verification.this.progressDialog.dismiss();
+      }
+      
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+      {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+        Become_Verification.this.progressDialog.dismiss();
       }
       
       public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -116,6 +123,15 @@ public class Become_Verification
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
       {
         super.onFailure(statusCode, headers, responseString, throwable);
+        Become_Verification.this.progressDialog.dismiss();
+        Toast.makeText(Become_Verification.this, "网络错误，请稍后重试", 0).show();
+      }
+      
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+      {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+        Become_Verification.this.progressDialog.dismiss();
+        Toast.makeText(Become_Verification.this, "网络错误，请稍后重试", 0).show();
       }
       
       public void onSuccess(int statusCode, Header[] headers, JSONObject response)
