@@ -66,9 +66,9 @@ public class Become_YHK extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_yhk:
-			// bank_card keeps the untrimmed text. That text goes into the request URL and is
+			// bank_card keeps the trimmed text. That text goes into the request URL and is
 			// passed on as "hm".
-			bank_card = et_hyk.getText().toString();
+			bank_card = et_hyk.getText().toString().trim();
 			// phone is read from et_name and is only checked for being empty.
 			phone = et_name.getText().toString();
 			if(TextUtils.isEmpty(phone)){
@@ -160,6 +160,16 @@ public class Become_YHK extends Activity implements View.OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						progressDialog.dismiss();
+						Toast.makeText(Become_YHK.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						progressDialog.dismiss();
+						Toast.makeText(Become_YHK.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
