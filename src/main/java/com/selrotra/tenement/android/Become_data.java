@@ -75,6 +75,10 @@ public class Become_data extends Activity implements View.OnClickListener {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(Become_data.this, "身份证号码无效", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.TOP, 0, 50);
+                    toast.show();
+                    return;
                 }
                 if (TextUtils.isEmpty(e_mail)) {
                     Toast toast = Toast.makeText(Become_data.this, "请输入邮箱", Toast.LENGTH_SHORT);
