@@ -72,7 +72,7 @@ public class Collection_Activity extends Activity implements
 		text_ok = (TextView) findViewById(R.id.text_ok);
 		text_ok.setOnClickListener(this);
 		wu_order = (LinearLayout) findViewById(R.id.wu_order);
-		// Shown before the first fetch, and dismissed by collection_list's success callback.
+		// Shown before the first fetch, and dismissed by collection_list's success or failure callback.
 		progressDialog = new ProgressDialog(Collection_Activity.this);
 		progressDialog.setMessage("加载中请稍等...");
 		progressDialog.show();
@@ -192,6 +192,7 @@ public class Collection_Activity extends Activity implements
 								// Clears the list the current adapter shows; collection_list then
 								// replaces both jso and the adapter on success.
 								jso.clear();
+								((BaseAdapter) list_collection.getAdapter()).notifyDataSetChanged();
 								// 重新刷新数据
 								collection_list();
 							} else if (response.getInt("code") == 300) {
@@ -203,6 +204,7 @@ public class Collection_Activity extends Activity implements
 								toast.setGravity(Gravity.TOP, 0, 50);
 								toast.show();
 								jso.clear();
+								((BaseAdapter) list_collection.getAdapter()).notifyDataSetChanged();
 								// 重新刷新数据
 								collection_list();
 							} else if (response.getInt("code") == 400) {
@@ -308,6 +310,23 @@ public class Collection_Activity extends Activity implements
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						progressDialog.dismiss();
+						Toast toast = Toast.makeText(Collection_Activity.this,
+								"访问链接超时", Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.TOP, 0, 50);
+						toast.show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						progressDialog.dismiss();
+						Toast toast = Toast.makeText(Collection_Activity.this,
+								"访问链接超时", Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.TOP, 0, 50);
+						toast.show();
 					}
 				});
 	}
@@ -426,6 +445,7 @@ public class Collection_Activity extends Activity implements
 				// Clears the list the current adapter shows; collection_list then replaces both
 				// jso and the adapter on success.
 				jso.clear();
+				((BaseAdapter) list_collection.getAdapter()).notifyDataSetChanged();
 				collection_list();
 				break;
 			default:
