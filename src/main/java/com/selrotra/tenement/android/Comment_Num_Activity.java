@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.selrotra.tenement.R;
@@ -65,7 +66,7 @@ public class Comment_Num_Activity extends Activity implements
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中请稍等...");
 		progressDialog.show();
-		// The dialog is shown before the request starts, and only the success handlers dismiss it.
+		// The dialog is shown before the request starts, and the success and failure handlers dismiss it.
 		if ("3".equals(PD_Comment)) {
 			house_lord();
 		} else {
@@ -166,7 +167,16 @@ public class Comment_Num_Activity extends Activity implements
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						progressDialog.dismiss();
+						Toast.makeText(Comment_Num_Activity.this, "加载失败", Toast.LENGTH_SHORT).show();
+					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						progressDialog.dismiss();
+						Toast.makeText(Comment_Num_Activity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -230,7 +240,16 @@ public class Comment_Num_Activity extends Activity implements
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+				Toast.makeText(Comment_Num_Activity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
+				Toast.makeText(Comment_Num_Activity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
