@@ -20,9 +20,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrotra.tenement.R;
 import com.selrotra.tenement.bin.Query_bin;
@@ -69,7 +71,7 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Only getData's onSuccess dismisses this dialog, after the first response arrives.
+		// getData's response callbacks dismiss this dialog, after the first response arrives.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中请稍等...");
 		progressDialog.show();
@@ -236,8 +238,9 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 				startActivity(intent1);
 				break;
 			case R.id.ll_handle:
-				// Each tab switch replaces the field. The response callback dismisses whichever
-				// dialog the field points to when it arrives.
+				// Each tab switch dismisses and replaces the field. The response callback dismisses
+				// whichever dialog the field points to when it arrives.
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage("加载中请稍等...");
 				progressDialog.show();
@@ -250,6 +253,7 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 				getData();
 				break;
 			case R.id.ll_accept:
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage("加载中请稍等...");
 				progressDialog.show();
@@ -288,11 +292,15 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 	public void getData() {
 
 		// Format arguments in order: platform "android", member_id, state.
+		final String requestState = state;
 		HttpClient.getUrl(String.format(Urls.P_INEDX_A,"android",member_id,state),new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				Log.v("demo", "查询自己领取的优惠券接口= " + response);
 				super.onSuccess(statusCode, headers, response);
+				if (!requestState.equals(state)) {
+					return;
+				}
 				// A new list per response replaces the earlier results instead of adding to them.
 				// This also means onRefresh's clear() only empties the old list.
 				jso = new ArrayList<Query_bin>();
@@ -340,11 +348,24 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				onRequestFailed(requestState);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				onRequestFailed(requestState);
 			}
 		});
 		// Runs as soon as getUrl returns, without waiting for the response, so the refresh header
 		// stops at once.
 		onLoad();
+	}
+	private void onRequestFailed(String requestState) {
+		if (requestState.equals(state)) {
+			progressDialog.dismiss();
+			Toast.makeText(this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+		}
 	}
 	private void onLoad() {
 		list_mr.stopRefresh();
@@ -356,6 +377,7 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 		// jso is null until the first response arrives.
 		if (jso != null) {
 			jso.clear();
+			((BaseAdapter) ((HeaderViewListAdapter) list_mr.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		}
 		getData();
 	}

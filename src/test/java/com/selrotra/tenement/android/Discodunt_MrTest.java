@@ -74,6 +74,8 @@ public class Discodunt_MrTest {
         touch(MotionEvent.ACTION_DOWN, 10);
         touch(MotionEvent.ACTION_MOVE, 400);
         touch(MotionEvent.ACTION_UP, 400);
+        // the list lays out again before the reply comes
+        list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
         assertEquals(0, loaded(usable).getCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.linear).getVisibility());
 
