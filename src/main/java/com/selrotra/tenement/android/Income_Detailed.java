@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrotra.tenement.R;
 import com.selrotra.tenement.bin.Query_bin;
@@ -52,7 +53,8 @@ public class Income_Detailed extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The dialog is shown before the layout is set. Only the success callback dismisses it.
+        // The dialog is shown before the layout is set. The success and failure callbacks
+        // dismiss it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中请稍等...");
         progressDialog.show();
@@ -165,6 +167,24 @@ public class Income_Detailed extends Activity implements View.OnClickListener {
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        progressDialog.dismiss();
+                        Toast.makeText(Income_Detailed.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        progressDialog.dismiss();
+                        Toast.makeText(Income_Detailed.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONArray errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        progressDialog.dismiss();
+                        Toast.makeText(Income_Detailed.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
