@@ -55,7 +55,8 @@ public class Income_Mr extends Activity implements View.OnClickListener {
         lord_id = this.getIntent().getStringExtra("lord_id");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中请稍等...");
-        // getData's success callback dismisses this dialog. GET_WITHDRAWALS_INFO never touches it.
+        // getData's success and failure callbacks dismiss this dialog. GET_WITHDRAWALS_INFO never
+        // touches it.
         progressDialog.show();
         setContentView(R.layout.income_mr);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -151,6 +152,16 @@ public class Income_Mr extends Activity implements View.OnClickListener {
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        progressDialog.dismiss();
+                        Toast.makeText(Income_Mr.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        progressDialog.dismiss();
+                        Toast.makeText(Income_Mr.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -203,6 +214,16 @@ public class Income_Mr extends Activity implements View.OnClickListener {
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        progressDialog.dismiss();
+                        Toast.makeText(Income_Mr.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        progressDialog.dismiss();
+                        Toast.makeText(Income_Mr.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
