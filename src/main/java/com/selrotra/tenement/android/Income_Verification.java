@@ -184,11 +184,16 @@ public class Income_Verification extends Activity implements View.OnClickListene
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
+                        progressDialog.dismiss();
+                        Toast toast = Toast.makeText(Income_Verification.this,"访问链接超时", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.TOP, 0, 50);
+                        toast.show();
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        progressDialog.dismiss();
                         Toast toast = Toast.makeText(Income_Verification.this,"访问链接超时", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.TOP, 0, 50);
                         toast.show();
@@ -217,7 +222,7 @@ public class Income_Verification extends Activity implements View.OnClickListene
         btn_comple.setOnClickListener(this);
         popupWindow = new PopupWindow(popupwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
-        PaintDrawable background = new PaintDrawable(R.color.gray);
+        PaintDrawable background = new PaintDrawable(getResources().getColor(R.color.gray));
         popupWindow.setBackgroundDrawable(background);
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -322,6 +327,7 @@ public class Income_Verification extends Activity implements View.OnClickListene
         citys = new ArrayList<String>();
         citys.clear();
         citys.add("请选择");
+        final ArrayList<String> requestCitys = citys;
         if(!TextUtils.isEmpty(area_id)) {
             RequestParams params = new RequestParams();
             params.add("area_id", "" + area_id);
@@ -329,6 +335,9 @@ public class Income_Verification extends Activity implements View.OnClickListene
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (requestCitys != citys) {
+                        return;
+                    }
                     city = (Province) JsonTool.getInstance().handle(response, Province.class);
                     if (city != null && city.datas != null && city.datas.area_list != null) {
                         for (int i = 0; i < city.datas.area_list.size(); i++) {
@@ -352,6 +361,7 @@ public class Income_Verification extends Activity implements View.OnClickListene
         areas = new ArrayList<String>();
         areas.clear();
         areas.add("请选择");
+        final ArrayList<String> requestAreas = areas;
         if(!TextUtils.isEmpty(area_id)) {
             RequestParams params = new RequestParams();
             params.add("area_id", "" + area_id);
@@ -359,6 +369,9 @@ public class Income_Verification extends Activity implements View.OnClickListene
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (requestAreas != areas) {
+                        return;
+                    }
                     area = (Province) JsonTool.getInstance().handle(response, Province.class);
                     if (area != null && area.datas != null && area.datas.area_list != null) {
                         for (int i = 0; i < area.datas.area_list.size(); i++) {
