@@ -60,6 +60,21 @@ public class Income_Verification_Z extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
+    private void smsFailed() {
+        time.cancel();
+        but_verification.setText("获取验证码");
+        but_verification.setClickable(true);
+        Toast toast = Toast.makeText(Income_Verification_Z.this,"访问链接超时", Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.TOP, 0, 50);
+        toast.show();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
@@ -90,7 +105,7 @@ public class Income_Verification_Z extends Activity implements View.OnClickListe
         params.add("province", getIntent().getStringExtra("province"));
         params.add("city", getIntent().getStringExtra("city"));
         params.add("phone", phone);
-        params.add("code", PDYZMA);
+        params.add("code", et_hyk.getText().toString());
         HttpClient.getUrl(Urls.BANKCARD_ADD, params,
                 new JsonHttpResponseHandler() {
                     @Override
@@ -124,11 +139,16 @@ public class Income_Verification_Z extends Activity implements View.OnClickListe
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
+                        progressDialog.dismiss();
+                        Toast toast = Toast.makeText(Income_Verification_Z.this,"访问链接超时", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.TOP, 0, 50);
+                        toast.show();
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        progressDialog.dismiss();
                         Toast toast = Toast.makeText(Income_Verification_Z.this,"访问链接超时", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.TOP, 0, 50);
                         toast.show();
@@ -193,6 +213,14 @@ public class Income_Verification_Z extends Activity implements View.OnClickListe
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
+                        smsFailed();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        smsFailed();
                     }
 
                 });

@@ -93,7 +93,14 @@ public class IncomeBankCardTest {
         waitStarted(phone);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
+        // the code box must hold the code sent to the phone, not just any text
         Income_Verification_Z code = next(phone, Income_Verification_Z.class);
+        JSONObject sent = server.state().find("bankcard_sms", "phone", "13800000001");
+        ((EditText) code.findViewById(R.id.et_hyk)).setText(sent.optString("code") + "0");
+        code.findViewById(R.id.btn_yhk).performClick();
+        TestServer.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(code).getNextStartedActivity());
+        ((EditText) code.findViewById(R.id.et_hyk)).setText(sent.optString("code"));
         code.findViewById(R.id.btn_yhk).performClick();
         waitStarted(code);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

@@ -222,8 +222,8 @@ public class IncomeApi {
                 return Reply.ok(new JSONObject().put("card_bank", bin.optString("bank_name") + bin.optString("card_type")));
             }
         });
-        // Urls.BANKCARD_SMS, POST dev, phone (the card's reserved phone): sends a code; the app keeps
-        // it (datas.code) and sends it back with BANKCARD_ADD.
+        // Urls.BANKCARD_SMS, POST dev, phone (the card's reserved phone): sends a code (also given as
+        // datas.code); the user types it for BANKCARD_ADD.
         b.route("landlord_index", "bankcard_sms", new Handler(false) {
             @Override
             JSONObject reply(Request r, State s) throws Exception {
