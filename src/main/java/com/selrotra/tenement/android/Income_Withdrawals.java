@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrotra.tenement.R;
 import com.selrotra.tenement.bin.Query_bin;
@@ -53,7 +54,7 @@ public class Income_Withdrawals extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Shown before the layout is set. Only the onSuccess handler below dismisses it.
+		// Shown before the layout is set. The success and failure handlers below dismiss it.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中请稍等...");
 		progressDialog.show();
@@ -137,8 +138,23 @@ public class Income_Withdrawals extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				showLoadFailed();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				showLoadFailed();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				showLoadFailed();
 			}
 		});
+	}
+	private void showLoadFailed(){
+		progressDialog.dismiss();
+		Toast.makeText(Income_Withdrawals.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 	class MyAdapter extends BaseAdapter {
 		ArrayList<Query_bin> findworks;
