@@ -87,7 +87,7 @@ public class Income_Withdrawals_Listview extends Activity implements View.OnClic
 				toast.show();
 				break;
 			}
-			// A new dialog is created for each submit. onSuccess dismisses it.
+			// A new dialog is created for each submit. onSuccess and onFailure dismiss it.
 			progressDialog = CommProgressDialog.createDialog(this,R.drawable.frame);
 			progressDialog.setMessage("Loading...");
 			progressDialog.show();
@@ -141,6 +141,7 @@ public class Income_Withdrawals_Listview extends Activity implements View.OnClic
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
 			}
 			// This shows the same timeout text whatever the cause. The literal 1 is
 			// Toast.LENGTH_LONG.
@@ -148,6 +149,7 @@ public class Income_Withdrawals_Listview extends Activity implements View.OnClic
 			public void onFailure(int statusCode, Header[] headers, Throwable error,
 								  JSONObject response) {
 				super.onFailure(statusCode, headers, error, response);
+				progressDialog.dismiss();
 				Toast toast = Toast.makeText(Income_Withdrawals_Listview.this, "访问链接超时", 1);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
