@@ -73,7 +73,7 @@ public class Income_YHK extends Activity implements View.OnClickListener {
                 // Runs on every focus loss, including with empty or partial input. getData1 only
                 // updates text_yhk, so this never navigates.
                 if (hasFocus == false) {
-                    bank_card = et_hyk.getText().toString();
+                    bank_card = et_hyk.getText().toString().trim();
                     getData1();
                 }
             }
@@ -100,10 +100,10 @@ public class Income_YHK extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_yhk:
-                // Both values are sent untrimmed, while the checks below trim. Text with
-                // surrounding spaces passes validation and is still sent with the spaces.
-                bank_card = et_hyk.getText().toString();
-                phone = et_name.getText().toString();
+                // Both values are trimmed, matching the checks below, so surrounding spaces
+                // are neither validated nor sent.
+                bank_card = et_hyk.getText().toString().trim();
+                phone = et_name.getText().toString().trim();
                 // Only a minimum of 11 characters is enforced. Longer or non-digit text passes.
                 if (et_name.getText().toString().trim().length() < 11) {
                     Toast.makeText(Income_YHK.this, "请输入正确的电话号码", 0).show();
@@ -113,7 +113,7 @@ public class Income_YHK extends Activity implements View.OnClickListener {
                     break;
                 } else if ("1".equals(PD_BOX)) {
                     // A new dialog is made on each submit and dismissed in getData's success
-                    // callback.
+                    // and failure callbacks.
                     progressDialog = new ProgressDialog(Income_YHK.this);
                     progressDialog.setMessage("加载中请稍等...");
                     progressDialog.show();
@@ -180,6 +180,15 @@ public class Income_YHK extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(Income_YHK.this, "访问链接超时", 0).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(Income_YHK.this, "访问链接超时", 0).show();
             }
 
 
