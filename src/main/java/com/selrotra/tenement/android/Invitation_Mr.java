@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.selrotra.tenement.R;
@@ -26,6 +27,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,12 +46,13 @@ public class Invitation_Mr extends Activity implements View.OnClickListener {
     private TextView content, title, inbitation_code;
     private String member_id;
     private String PD;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Shown before the content view is set. It is dismissed only in getData's success
-        // callback.
+        // Shown before the content view is set. It is dismissed in getData's success and
+        // failure callbacks, or when the screen is destroyed.
         progressDialog = new ProgressDialog(Invitation_Mr.this);
         progressDialog.setMessage("加载中请稍等...");
         progressDialog.show();
@@ -126,6 +129,9 @@ public class Invitation_Mr extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (destroyed) {
+                    return;
+                }
                 progressDialog.dismiss();
                 try {
                     // The response nests datas, then page, each a JSON string parsed in turn. Page
@@ -155,11 +161,39 @@ public class Invitation_Mr extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                onLoadFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                onLoadFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                onLoadFailed();
             }
 
 
         });
 
+    }
+
+    private void onLoadFailed() {
+        if (destroyed) {
+            return;
+        }
+        progressDialog.dismiss();
+        Toast.makeText(Invitation_Mr.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
