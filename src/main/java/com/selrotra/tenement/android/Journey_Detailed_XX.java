@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.selrotra.tenement.R;
@@ -247,6 +248,16 @@ public void getData() {
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			super.onFailure(statusCode, headers, responseString, throwable);
+			progressDialog.dismiss();
+			Toast.makeText(Journey_Detailed_XX.this, "加载失败", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
+			progressDialog.dismiss();
+			Toast.makeText(Journey_Detailed_XX.this, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	});
 }
