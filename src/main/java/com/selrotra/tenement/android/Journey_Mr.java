@@ -193,9 +193,8 @@ public class Journey_Mr extends Activity implements OnClickListener, IXListViewL
 				super.onSuccess(statusCode, headers, response);
 				try {
 					if (response.getInt("code") == 200) {
-						// This empties the list the current adapter still holds before the reload
-						// replaces it.
-						jso.clear();
+						// A new list, so the adapter keeps its rows until the reload replaces it.
+						jso = new ArrayList<Query_bin>();
 						order_list();
 						Toast toast = Toast.makeText(Journey_Mr.this, "取消成功", Toast.LENGTH_SHORT);
 						// Toasts here appear at the top, 50 pixels down.
@@ -245,8 +244,8 @@ public class Journey_Mr extends Activity implements OnClickListener, IXListViewL
 				// A fresh list for every response, so rows from the other tab or an earlier load
 				// never carry over.
 				jso = new ArrayList<Query_bin>();
-				// The dialog shown by onCreate or the tab click is dismissed here, on success
-				// only.
+				// The dialog shown by onCreate or the tab click is dismissed here and in the
+				// failure handlers.
 				progressDialog.dismiss();
 				try {
 					if (response.getInt("code") == 200) {
@@ -291,6 +290,19 @@ public class Journey_Mr extends Activity implements OnClickListener, IXListViewL
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+				Toast toast = Toast.makeText(Journey_Mr.this, "访问链接超时", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
+				Toast toast = Toast.makeText(Journey_Mr.this, "访问链接超时", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
 			}
 		});
 		// This runs as soon as the request is issued, not when the response arrives, so the
@@ -340,7 +352,8 @@ public class Journey_Mr extends Activity implements OnClickListener, IXListViewL
 
 	@Override
 	public void onRefresh() {
-		jso.clear();
+		// A new list, so the adapter keeps its rows until the response replaces it.
+		jso = new ArrayList<Query_bin>();
 		order_list();
 	}
 
@@ -357,7 +370,7 @@ public class Journey_Mr extends Activity implements OnClickListener, IXListViewL
 			data.getExtras();
 			switch (requestCode) {
 			case 2:
-				jso.clear();
+				jso = new ArrayList<Query_bin>();
 				order_list();
 				break;
 			}
