@@ -77,7 +77,8 @@ public class Login_verification extends Activity implements View.OnClickListener
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    View focus = getCurrentFocus();
+                    return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
 		});
 	}
@@ -213,6 +214,12 @@ public class Login_verification extends Activity implements View.OnClickListener
 		MobclickAgent.onPause(Login_verification.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	public void getData1() {
 		String username_a = et_name.getText().toString();
 		String code = et_verification.getText().toString();
@@ -272,6 +279,19 @@ public class Login_verification extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+				Toast toast = Toast.makeText(Login_verification.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
+				Toast toast = Toast.makeText(Login_verification.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
 			}
 		});
 	}
