@@ -631,6 +631,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		MyAdapter2 my = new MyAdapter2(jso_my);
 		grid_city.setAdapter(my);
 		my.notifyDataSetChanged();
@@ -738,6 +739,14 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 		});
 	}
 
+	private void loadFailed() {
+		onLoad();
+		if (pageIndex > 1) {
+			pageIndex--;
+			page = "" + pageIndex;
+		}
+	}
+
 	private void onLoad() {
 		mListview.stopRefresh();
 		mListview.stopLoadMore();
@@ -833,7 +842,13 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						loadFailed();
+					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						loadFailed();
 					}
 				});
 
@@ -1023,6 +1038,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 			// 通过业务逻辑控件显示与隐藏
 			if (needTitle(position)) {
 				viewHolder.title.setText(itemEntity.getTitle());
+				viewHolder.title.setVisibility(View.VISIBLE);
 				viewHolder.image_banner.setVisibility(View.VISIBLE);
 				Glide.with(mContext).load(itemEntity.getImg()).into(viewHolder.image_banner);
 			} else {
@@ -1383,17 +1399,20 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 
 		@Override
 		public void onLocationChanged(AMapLocation loc) {
-			// Each fix reloads both home feeds and saves the position to the "dddz" preferences
+			// Each successful fix reloads both home feeds and saves the position to the "dddz" preferences
 			// under city, district, street, streetNum, house_latitude_sy and house_longitude_sy.
-			// getData appends to data_fc, and only onRefresh clears it. With the 30-minute
+			// Each fix restarts the house list at page 1 with a new data_fc. With the 30-minute
 			// interval this runs about once per half hour while the client is active.
-			if (loc != null) {
+			if (loc != null && loc.getErrorCode() == 0) {
 
 				String result = Utils_AMap.getLocationStr(loc);
 				amap_city.setText(loc.getCity());
 				latitude = "" + loc.getLatitude();
 				longitude = "" + loc.getLongitude();
 				getData2();
+				pageIndex = 1;
+				page = "1";
+				data_fc = new ArrayList<MainActivity.ItemEntity>();
 				getData();
 				SharedPreferences sharedPreferences = getSharedPreferences("dddz", Activity.MODE_PRIVATE); // 实例化SharedPreferences对象
 				SharedPreferences.Editor editor = sharedPreferences.edit(); // 获取编辑器
@@ -1407,9 +1426,10 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 				sv.smoothScrollTo(0, 0);
 
 			} else {
-				// When no location arrives, the city label shows the failure text and no feed
-				// request is sent.
+				// When no location or a failed fix arrives, the city label shows the failure text, no feed
+				// request is sent and the loading dialog closes.
 				amap_city.setText("定位失败");
+				progressDialog.dismiss();
 			}
 		}
 	};
@@ -1538,8 +1558,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 
-						// The loading dialog shown in onCreate closes only here, when the home
-						// response arrives successfully.
+						// The loading dialog shown in onCreate closes here when the home response
+						// arrives, and in onFailure when the request fails.
 						progressDialog.dismiss();
 						// Every list is rebuilt on each response, so a later location fix replaces
 						// the old gallery contents instead of adding to them.
@@ -1938,7 +1958,13 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						progressDialog.dismiss();
+					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						progressDialog.dismiss();
 					}
 				});
 	}
