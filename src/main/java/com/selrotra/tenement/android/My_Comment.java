@@ -131,8 +131,21 @@ public class My_Comment extends Activity implements View.OnClickListener, Adapte
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				onLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				onLoadFailed();
 			}
 		});
+	}
+
+	private void onLoadFailed() {
+		progressDialog.dismiss();
+		wu_order.setVisibility(View.VISIBLE);
+		Toast.makeText(My_Comment.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 	}
 
 	class MyAdapter extends BaseAdapter {
