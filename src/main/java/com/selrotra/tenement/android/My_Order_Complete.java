@@ -85,7 +85,7 @@ public class My_Order_Complete extends Activity implements View.OnClickListener 
         but_next = (LinearLayout) findViewById(R.id.but_next);
         but_next.setOnClickListener(this);
 
-        // This dialog stays up until the info request succeeds.
+        // This dialog stays up until the info request completes.
         progressDialog = CommProgressDialog.createDialog(this,R.drawable.frame);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
@@ -204,12 +204,16 @@ public class My_Order_Complete extends Activity implements View.OnClickListener 
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-
+                progressDialog.dismiss();
+                Toast toast = Toast.makeText(My_Order_Complete.this, "访问链接超时", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP,0,50);
+                toast.show();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
                 Toast toast = Toast.makeText(My_Order_Complete.this, "访问链接超时", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.TOP,0,50);
                 toast.show();
@@ -266,7 +270,19 @@ public class My_Order_Complete extends Activity implements View.OnClickListener 
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-
+                progressDialog.dismiss();
+                Toast toast = Toast.makeText(My_Order_Complete.this, "访问链接超时", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP,0,50);
+                toast.show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast toast = Toast.makeText(My_Order_Complete.this, "访问链接超时", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP,0,50);
+                toast.show();
             }
         });
     }
