@@ -57,8 +57,8 @@ public class My_Order_Detailed extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The dialog is created and shown before the layout is set. Only the success callback
-		// dismisses it.
+		// The dialog is created and shown before the layout is set. The success and failure
+		// callbacks dismiss it.
 		progressDialog = CommProgressDialog.createDialog(this,
 				R.drawable.frame);
 		progressDialog.setMessage("Loading...");
@@ -220,6 +220,19 @@ public class My_Order_Detailed extends Activity implements View.OnClickListener 
 							java.lang.Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						progressDialog.dismiss();
+					}
+
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						progressDialog.dismiss();
+					}
+
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONArray errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						progressDialog.dismiss();
 					}
 				});
 	}
