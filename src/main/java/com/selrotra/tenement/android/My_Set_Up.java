@@ -689,23 +689,38 @@ public class My_Set_Up extends Activity implements OnClickListener {
 
     }
 
+    /**
+     * The name of the fetched entry with this id, or null: a reopened popup shows the ids held now
+     * (none after cancel, the wheel's last pick after the back key), not the placeholder.
+     */
+    private String nameOf(Province list, String id) {
+        if (id != null && list != null && list.datas != null && list.datas.area_list != null) {
+            for (int i = 0; i < list.datas.area_list.size(); i++) {
+                if (id.equals(list.datas.area_list.get(i).area_id)) {
+                    return list.datas.area_list.get(i).area_name;
+                }
+            }
+        }
+        return null;
+    }
+
     private void showPopupWindow() {// 选择地址的方法
         // 父view
         View popupwindow = View.inflate(this,
                 R.layout.layout_popupwindow_addaddr, null);
         wv_province = (WheelView) popupwindow.findViewById(R.id.province);
         wv_province.setData(provinces);                                          //直接赋值，省份已在onCreate中请求
-        wv_province.setDefault(0);
+        wv_province.setDefault(Math.max(0, provinces.indexOf(nameOf(province, provinceId))));
         wv_province.setOnSelectListener(new OnProvinceSelectListener());
 
         wv_city = (WheelView) popupwindow.findViewById(R.id.city);
         wv_city.setData(citys);
-        wv_city.setDefault(0);
+        wv_city.setDefault(Math.max(0, citys.indexOf(nameOf(city, cityId))));
         wv_city.setOnSelectListener(new OnCitySelectListener());
 
         wv_area = (WheelView) popupwindow.findViewById(R.id.area);
         wv_area.setData(areas);
-        wv_area.setDefault(0);
+        wv_area.setDefault(Math.max(0, areas.indexOf(nameOf(area, areaId))));
         wv_area.setOnSelectListener(new OnAreaSelectListener());
         // 取消按钮
         TextView btn_close = (TextView) popupwindow.findViewById(R.id.btn_close);
@@ -933,7 +948,8 @@ public class My_Set_Up extends Activity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PHOTO_CARMERA:
-                startPhotoZoom(Uri.fromFile(tempFile), 300);
+                if (resultCode == RESULT_OK)
+                    startPhotoZoom(Uri.fromFile(tempFile), 300);
                 break;
 
             case PHOTO_PICK:
@@ -981,6 +997,10 @@ public class My_Set_Up extends Activity implements OnClickListener {
             iv_avatar.setImageBitmap(photo);                                //设置图片
             // 保存在SD卡中
             saveCropPic(photo);
+            if (!tempFile.exists()) {
+                Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             progressDialog = new ProgressDialog(this);                                      // 进度条
             progressDialog.setMessage("图片上传中请稍候...");
             progressDialog.show();
@@ -1000,6 +1020,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            tempFile.delete();
         } finally {
             try {
                 if (baos != null)
@@ -1091,6 +1112,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         if (!TextUtils.isEmpty(area_id)) {
             RequestParams params = new RequestParams();
             params.add("area_id", area_id + "");
+            final ArrayList<String> list = citys;
             HttpClient.getUrl(Urls.AREA_LIST, params,
                     new JsonHttpResponseHandler() {
 
@@ -1098,6 +1120,9 @@ public class My_Set_Up extends Activity implements OnClickListener {
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
+                            if (list != citys) {
+                                return;
+                            }
                             city = (Province) JsonTool.getInstance().handle(
                                     response, Province.class);
                             if (city != null && city.datas != null
@@ -1127,6 +1152,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
         if (!TextUtils.isEmpty(area_id)) {
             RequestParams params = new RequestParams();
             params.add("area_id", area_id + "");
+            final ArrayList<String> list = areas;
             HttpClient.getUrl(Urls.AREA_LIST, params,
                     new JsonHttpResponseHandler() {
 
@@ -1134,6 +1160,9 @@ public class My_Set_Up extends Activity implements OnClickListener {
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
+                            if (list != areas) {
+                                return;
+                            }
                             area = (Province) JsonTool.getInstance().handle(
                                     response, Province.class);
                             if (area != null && area.datas != null
