@@ -86,8 +86,8 @@ public class Personality_Activity extends Activity implements OnClickListener{
 		// its list straight to its wheel.
 		Personality();
 		industry();
-		// The dialog is shown before the request starts and is dismissed only in house_lord_info's
-		// onSuccess.
+		// The dialog is shown before the request starts and is dismissed in house_lord_info's
+		// onSuccess or onFailure.
 		progressDialog = CommProgressDialog.createDialog(Personality_Activity.this, R.drawable.frame);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();
@@ -305,6 +305,18 @@ public class Personality_Activity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Toast toast = Toast.makeText(Personality_Activity.this, "修改失败", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0,
+						50);
+				toast.show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				Toast toast = Toast.makeText(Personality_Activity.this, "修改失败", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0,
+						50);
+				toast.show();
 			}
 		});
 	}
@@ -360,6 +372,13 @@ public class Personality_Activity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						progressDialog.dismiss();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						progressDialog.dismiss();
 					}
 				});
 	}
