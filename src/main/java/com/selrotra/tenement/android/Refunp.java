@@ -110,6 +110,9 @@ public class Refunp extends Activity implements View.OnClickListener {
 					policy.setText(object.optString("policy"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast toast = Toast.makeText(Refunp.this, "订单信息加载失败", Toast.LENGTH_LONG);
+					toast.setGravity(Gravity.TOP, 0, 50);
+					toast.show();
 				}
 			}
 
@@ -117,6 +120,15 @@ public class Refunp extends Activity implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				progressDialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
+				Toast toast = Toast.makeText(Refunp.this, "访问链接超时", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
 			}
 		});
 	}
