@@ -150,11 +150,16 @@ public class Release_Additional extends Activity implements View.OnClickListener
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					progressDialog.dismiss();
+					Toast toast =Toast.makeText(Release_Additional.this, "\u8bbf\u95ee\u94fe\u63a5\u8d85\u65f6",Toast.LENGTH_LONG);
+    				toast.setGravity(Gravity.TOP, 0,50);
+    				toast.show();
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {		
 					super.onFailure(statusCode, headers, throwable, errorResponse);
+					progressDialog.dismiss();
 					Toast toast =Toast.makeText(Release_Additional.this, "\u8bbf\u95ee\u94fe\u63a5\u8d85\u65f6",Toast.LENGTH_LONG);
     				toast.setGravity(Gravity.TOP, 0,50);
     				toast.show();
