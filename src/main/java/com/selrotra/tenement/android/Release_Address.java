@@ -161,12 +161,6 @@ public class Release_Address extends Activity implements View.OnClickListener{
 		   }
 		break;
        case R.id.btn_comple:
-		   province_a=wv_province.getSelectedText();
-		   city_a=wv_city.getSelectedText();
-		   area_a=wv_area.getSelectedText();
-		   areaid_1=provinceId;
-		   areaid_2=cityId;
-		   areaid_3=areaId;
 		   selectAddress=wv_province.getSelectedText() + " " + wv_city.getSelectedText() + " " + wv_area.getSelectedText();
 		   if (popupWindow!= null && popupWindow.isShowing()) {
 			   popupWindow.dismiss();
@@ -179,11 +173,17 @@ public class Release_Address extends Activity implements View.OnClickListener{
 			   Toast.makeText(Release_Address.this, "\u8bf7\u9009\u62e9\u57ce\u5e02", Toast.LENGTH_SHORT).show();
 		   }else if (TextUtils.isEmpty(areaId)) {
 			   Toast.makeText(Release_Address.this, "\u8bf7\u9009\u62e9\u5730\u533a", Toast.LENGTH_SHORT).show();
-		   }else if(("\u8bf7\u9009\u62e9".equals(""+province_a))||("\u8bf7\u9009\u62e9".equals(""+city_a))||("\u8bf7\u9009\u62e9".equals(""+area_a))){
+		   }else if(("\u8bf7\u9009\u62e9".equals(""+wv_province.getSelectedText()))||("\u8bf7\u9009\u62e9".equals(""+wv_city.getSelectedText()))||("\u8bf7\u9009\u62e9".equals(""+wv_area.getSelectedText()))){
 		       Toast.makeText(Release_Address.this, "\u8bf7\u9009\u62e9\u76f8\u5173\u5730\u5740", Toast.LENGTH_SHORT).show();
 		   }else{
 			   // The labels change only when every check passes. A rejected pick keeps the
 			   // previous labels, and the popup is already dismissed.
+			   province_a=wv_province.getSelectedText();
+			   city_a=wv_city.getSelectedText();
+			   area_a=wv_area.getSelectedText();
+			   areaid_1=provinceId;
+			   areaid_2=cityId;
+			   areaid_3=areaId;
 			   text_province.setText(""+province_a);
 			   text_city.setText(""+city_a);
 			   text_area.setText(""+area_a);
@@ -267,6 +267,15 @@ public class Release_Address extends Activity implements View.OnClickListener{
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					progressDialog.dismiss();
+					Toast.makeText(Release_Address.this, "\u7f51\u7edc\u9519\u8bef", Toast.LENGTH_SHORT).show();
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					progressDialog.dismiss();
+					Toast.makeText(Release_Address.this, "\u7f51\u7edc\u9519\u8bef", Toast.LENGTH_SHORT).show();
 				}
 						});
 	 
@@ -451,11 +460,13 @@ public class Release_Address extends Activity implements View.OnClickListener{
 			// Every level uses AREA_LIST; only area_id differs. Provinces are requested with no
 			// parameters.
 			params.add("area_id", "" + area_id);
+			final ArrayList<String> requested = citys;
 			HttpClient.getUrl(Urls.AREA_LIST, params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
+					if (requested != citys) return;
 					city = (Province) JsonTool.getInstance().handle(response,Province.class);
 					if (city != null&& city.datas != null
 							&& city.datas.area_list != null) {
@@ -484,11 +495,13 @@ public class Release_Address extends Activity implements View.OnClickListener{
 		if (!TextUtils.isEmpty(area_id)) {
 			RequestParams params = new RequestParams();
 			params.add("area_id", "" + area_id);
+			final ArrayList<String> requested = areas;
 			HttpClient.getUrl(Urls.AREA_LIST, params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
+					if (requested != areas) return;
 					area = (Province) JsonTool.getInstance().handle(response,Province.class);
 					if (area != null&& area.datas != null
 							&& area.datas.area_list != null) {
