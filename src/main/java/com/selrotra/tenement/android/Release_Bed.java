@@ -61,7 +61,7 @@ public class Release_Bed extends Activity implements View.OnClickListener,Adapte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// The success callback of house_info() dismisses this dialog.
+		// house_info() dismisses this dialog when its request finishes.
 		progressDialog = CommProgressDialog.createDialog(Release_Bed.this, R.drawable.frame);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();
@@ -195,6 +195,12 @@ public class Release_Bed extends Activity implements View.OnClickListener,Adapte
 			}
 
 			@Override
+			public void onFinish() {
+				super.onFinish();
+				progressDialog.dismiss();
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -220,6 +226,7 @@ public class Release_Bed extends Activity implements View.OnClickListener,Adapte
 
 				// Runs on any successful HTTP reply, whatever its "code" value.
 				jso.clear();
+				list_mr.setAdapter(new MyAdapterx(jso));
 				house_info();
 
 			}
@@ -267,6 +274,7 @@ public class Release_Bed extends Activity implements View.OnClickListener,Adapte
 		switch (requestCode) {
 		case 2:
 			jso.clear();
+			list_mr.setAdapter(new MyAdapterx(jso));
 			house_info();
 
 			break;
