@@ -145,19 +145,19 @@ public class Release_Bed_Jia extends Activity implements View.OnClickListener{
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
 				
-			}else if (Float.parseFloat(bed_length) > 11) {
+			}else if (Float.parseFloat(bed_length) > 10) {
 				Toast toast = Toast.makeText(this, "长度不能超过10", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
 				
-			}else if (Float.parseFloat(bed_width) > 11) {
+			}else if (Float.parseFloat(bed_width) > 10) {
 				Toast toast = Toast.makeText(this, "宽度不能超过10", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
 				
 			}else {
 				
-				// The success callback of house_information() dismisses this dialog.
+				// The callbacks of house_information() dismiss this dialog.
 				progressDialog = CommProgressDialog.createDialog(Release_Bed_Jia.this, R.drawable.frame);
 				progressDialog.setMessage("Loading...");
 				progressDialog.show();
@@ -257,12 +257,17 @@ public class Release_Bed_Jia extends Activity implements View.OnClickListener{
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+				Toast toast = Toast.makeText(Release_Bed_Jia.this, "访问链接超时", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, org.json.JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 				Toast toast = Toast.makeText(Release_Bed_Jia.this, "访问链接超时", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
