@@ -160,12 +160,14 @@ private String house_id;
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 				// Every JSON failure shows the timeout text, whatever the status code.
 				Toast toast=Toast.makeText(Release_Check.this, "访问链接超时", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50); 
