@@ -196,6 +196,15 @@ public class Release_Data_Address extends Activity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Data_Address.this, "访问链接超时", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Data_Address.this, "访问链接超时", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -246,6 +255,13 @@ public class Release_Data_Address extends Activity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Data_Address.this, "访问链接超时", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -345,6 +361,7 @@ public class Release_Data_Address extends Activity implements View.OnClickListen
         citys = names(null);
         wv_city.resetData(citys);
         requesArea(null);
+        final ArrayList<String> requested = citys;
         if (!TextUtils.isEmpty(area_id)) {
             RequestParams params = new RequestParams();
             params.add("area_id", area_id);
@@ -352,6 +369,7 @@ public class Release_Data_Address extends Activity implements View.OnClickListen
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (requested != citys) return;
                     city = (Province) JsonTool.getInstance().handle(response, Province.class);
                     citys = names(city);
                     wv_city.resetData(citys);
@@ -364,6 +382,7 @@ public class Release_Data_Address extends Activity implements View.OnClickListen
         areaId = null;
         areas = names(null);
         wv_area.resetData(areas);
+        final ArrayList<String> requested = areas;
         if (!TextUtils.isEmpty(area_id)) {
             RequestParams params = new RequestParams();
             params.add("area_id", area_id);
@@ -371,6 +390,7 @@ public class Release_Data_Address extends Activity implements View.OnClickListen
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (requested != areas) return;
                     area = (Province) JsonTool.getInstance().handle(response, Province.class);
                     areas = names(area);
                     wv_area.resetData(areas);
