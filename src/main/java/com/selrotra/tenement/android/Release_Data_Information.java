@@ -104,7 +104,7 @@ public class Release_Data_Information extends Activity implements View.OnClickLi
                 bedrooms_cnt = data_sum1.getText().toString();
                 beds_cnt = data_sum2.getText().toString();
                 washrooms_cnt = data_sum3.getText().toString();
-                // A new dialog is created on every tap. It is dismissed in the success callback of
+                // A new dialog is created on every tap. It is dismissed in the callbacks of
                 // getData.
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("加载中请稍等...");
@@ -238,6 +238,14 @@ public class Release_Data_Information extends Activity implements View.OnClickLi
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Data_Information.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Data_Information.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
         });
