@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrotra.tenement.R;
 import com.selrotra.tenement.Tool.CommProgressDialog;
@@ -38,7 +39,7 @@ public class Release_Describe extends Activity implements View.OnClickListener {
     private String house_tile,house_desc,house_interior,house_food,house_scenery,house_traffic;
     private TextView text,text1,text2,text3,text4,text5;
     /**
-     * Shown in onCreate and dismissed in the success callback of house_info.
+     * Shown in onCreate and dismissed in the success and failure callbacks of house_info.
      */
     private CommProgressDialog progressDialog;
 
@@ -205,6 +206,15 @@ public class Release_Describe extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Describe.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Describe.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
