@@ -311,8 +311,8 @@ public class Release_House_Information extends Activity implements android.view.
 				return;
 			}
 
-			// A new progress dialog replaces the field. It is dismissed in the success callback of
-			// house_information.
+			// A new progress dialog replaces the field. It is dismissed in the success and failure
+			// callbacks of house_information.
 			progressDialog = CommProgressDialog.createDialog(Release_House_Information.this, R.drawable.frame);
 			progressDialog.setMessage("Loading...");
 			progressDialog.show();
@@ -573,7 +573,7 @@ public class Release_House_Information extends Activity implements android.view.
 				Log.v("demo", "房源信息接口= "+ response);
 				super.onSuccess(statusCode, headers, response);
 
-				// The dialog shown in onCreate is dismissed only in this success callback.
+				// The dialog shown in onCreate is dismissed here and in the failure callbacks.
 				progressDialog.dismiss();
 
 				try {
@@ -611,6 +611,20 @@ public class Release_House_Information extends Activity implements android.view.
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+				Toast toast=Toast.makeText(Release_House_Information.this, "访问链接超时", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
+				Toast toast=Toast.makeText(Release_House_Information.this, "访问链接超时", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
 			}
 		});
 	}
@@ -675,15 +689,19 @@ public class Release_House_Information extends Activity implements android.view.
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						progressDialog.dismiss();
+						Toast toast=Toast.makeText(Release_House_Information.this, "访问链接超时", Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.TOP, 0, 50);
+						toast.show();
 					}
 
-					// Only the JSON failure variant tells the user anything, and it always says
-					// the link timed out whatever the cause. The String variant is silent.
+					// Both failure variants always say the link timed out whatever the cause.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						progressDialog.dismiss();
 						Toast toast=Toast.makeText(Release_House_Information.this, "访问链接超时", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.TOP, 0, 50);
 						toast.show();
@@ -1514,6 +1532,7 @@ public class Release_House_Information extends Activity implements android.view.
 	private void requesCity(String area_id) {
 		citys = new ArrayList<String>();
 		citys.clear();
+		final ArrayList<String> requested = citys;
 		if (!TextUtils.isEmpty(area_id)) {
 			RequestParams params = new RequestParams();
 			params.add("area_id", "" + area_id);
@@ -1523,6 +1542,7 @@ public class Release_House_Information extends Activity implements android.view.
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
+							if (requested != citys) return;
 							city = (Province) JsonTool.getInstance().handle(
 									response, Province.class);
 
@@ -1553,6 +1573,7 @@ public class Release_House_Information extends Activity implements android.view.
 	private void requesArea(String area_id) {
 		areas = new ArrayList<String>();
 		areas.clear();
+		final ArrayList<String> requested = areas;
 		if (!TextUtils.isEmpty(area_id)) {
 			RequestParams params = new RequestParams();
 			params.add("area_id", "" + area_id);
@@ -1562,6 +1583,7 @@ public class Release_House_Information extends Activity implements android.view.
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
+							if (requested != areas) return;
 							area = (Province) JsonTool.getInstance().handle(
 									response, Province.class);
 
