@@ -101,7 +101,7 @@ public class Release_Information extends Activity implements View.OnClickListene
                 beds_cnt = data_sum2.getText().toString();
                 washrooms_cnt = data_sum3.getText().toString();
 
-                // A new dialog is built on every press; only onSuccess dismisses it.
+                // A new dialog is built on every press; the callbacks of getData dismiss it.
                 progressDialog = new ProgressDialog(Release_Information.this);
                 progressDialog.setMessage("加载中请稍等...");
                 progressDialog.show();
@@ -231,6 +231,15 @@ public class Release_Information extends Activity implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Information.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(Release_Information.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
