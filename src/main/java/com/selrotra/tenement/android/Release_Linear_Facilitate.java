@@ -171,6 +171,13 @@ public class Release_Linear_Facilitate extends Activity implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                showRequestFailed("保存失败");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                showRequestFailed("保存失败");
             }
         });
     }
@@ -252,8 +259,22 @@ public class Release_Linear_Facilitate extends Activity implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                showRequestFailed("加载失败");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                showRequestFailed("加载失败");
             }
         });
+    }
+
+    private void showRequestFailed(String message) {
+        progressDialog.dismiss();
+        Toast toast = Toast.makeText(Release_Linear_Facilitate.this, message, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.TOP, 0, 50);
+        toast.show();
     }
 
     /**
