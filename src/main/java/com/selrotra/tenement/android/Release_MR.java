@@ -332,8 +332,7 @@ public class Release_MR extends FragmentActivity implements View.OnClickListener
                 Log.v("demo", "房东房源列表接口= " + response);
                 super.onSuccess(statusCode, headers, response);
                 // Each response builds a new list and a new adapter instead of updating the old
-                // one. The loading dialog shown in onCreate is dismissed only on this success
-                // path.
+                // one. The loading dialog shown in onCreate is dismissed here or on failure.
                 jso = new ArrayList<Query_bin>();
                 progressDialog.dismiss();
                 try {
@@ -371,6 +370,13 @@ public class Release_MR extends FragmentActivity implements View.OnClickListener
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
             }
         });
     }
@@ -395,6 +401,7 @@ public class Release_MR extends FragmentActivity implements View.OnClickListener
                         // house_list replaces jso with a fresh list once it responds, so clearing
                         // it here only empties the current adapter's data until then.
                         jso.clear();
+                        ((BaseAdapter) list_mr.getAdapter()).notifyDataSetChanged();
                         house_list();
                     } else if (response.getInt("code") == 400) {
                         // For code 400, the message shown is datas.error; a missing key shows an
