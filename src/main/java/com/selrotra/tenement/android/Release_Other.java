@@ -75,8 +75,8 @@ public class Release_Other extends Activity implements OnClickListener{
 			finish();
 			break;
 		case R.id.but_next:
-			// A new dialog is created on each press; getData1 dismisses it only in its success
-			// callback.
+			// A new dialog is created on each press; getData1 dismisses it when the request succeeds
+			// or fails.
 			progressDialog = new ProgressDialog(Release_Other.this);
 			progressDialog.setMessage("加载中请稍等...");
 			progressDialog.show();
@@ -150,6 +150,14 @@ public class Release_Other extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(int statusCode,Header[] headers,String responseString,Throwable throwable){
 			super.onFailure(statusCode,headers,responseString,throwable);
+			progressDialog.dismiss();
+			Toast.makeText(Release_Other.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode,Header[] headers,Throwable throwable,JSONObject errorResponse){
+			super.onFailure(statusCode,headers,throwable,errorResponse);
+			progressDialog.dismiss();
+			Toast.makeText(Release_Other.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});	
 	}
@@ -221,6 +229,12 @@ public class Release_Other extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(int statusCode,Header[] headers,String responseString,Throwable throwable){
 			super.onFailure(statusCode,headers,responseString,throwable);
+			Toast.makeText(Release_Other.this, "房屋守则保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode,Header[] headers,Throwable throwable,JSONObject errorResponse){
+			super.onFailure(statusCode,headers,throwable,errorResponse);
+			Toast.makeText(Release_Other.this, "房屋守则保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});	
 	}
