@@ -105,7 +105,7 @@ public class Release_Price extends Activity implements OnClickListener{
 		linear_custom=(LinearLayout) findViewById(R.id.linear_custom);
 		linear_custom.setOnClickListener(this);
 		text_custom=(TextView) findViewById(R.id.text_custom);
-		// Shown until the first successful info response dismisses it.
+		// Shown until the first info response, success or failure, dismisses it.
 		progressDialog = CommProgressDialog.createDialog(this,R.drawable.frame);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();
@@ -502,6 +502,15 @@ public class Release_Price extends Activity implements OnClickListener{
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				
+				progressDialog.dismiss();
+				Toast.makeText(Release_Price.this, "访问链接超时", Toast.LENGTH_LONG).show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
+				Toast.makeText(Release_Price.this, "访问链接超时", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
