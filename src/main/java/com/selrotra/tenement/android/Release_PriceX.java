@@ -45,8 +45,8 @@ public class Release_PriceX extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The loading dialog is shown before the layout is set and is dismissed only in the
-		// success callback.
+		// The loading dialog is shown before the layout is set and is dismissed in the
+		// success and failure callbacks.
 		progressDialog = CommProgressDialog.createDialog(this, R.drawable.frame);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();
@@ -127,6 +127,12 @@ public class Release_PriceX extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode,Header[] headers,String responseString,Throwable throwable){
 			super.onFailure(statusCode,headers,responseString,throwable);
+			progressDialog.dismiss();
+			}
+			@Override
+			public void onFailure(int statusCode,Header[] headers,Throwable throwable,JSONObject errorResponse){
+			super.onFailure(statusCode,headers,throwable,errorResponse);
+			progressDialog.dismiss();
 			}
 		});	
 	}
