@@ -244,10 +244,12 @@ public class Release_Price_Date extends Activity implements OnClickListener,OnCh
 			@Override
 			public void onFailure(int statusCode,Header[] headers,String responseString,Throwable throwable){
 			    super.onFailure(statusCode,headers,responseString,throwable);
+			    progressDialog.dismiss();
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse){
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 				Toast toast = Toast.makeText(Release_Price_Date.this, "访问链接超时",Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
