@@ -128,7 +128,7 @@ public class Release_Price_Long extends Activity implements OnClickListener,OnCh
 				one_days = text_sum.getText().toString();
 				two_days = text_sum1.getText().toString();
 
-				// The dialog is dismissed only in onSuccess of house_price.
+				// The dialog is dismissed in the success and failure callbacks of house_price.
 				progressDialog = CommProgressDialog.createDialog(Release_Price_Long.this,R.drawable.frame);
 				progressDialog.setMessage("Loading...");
 				progressDialog.show();
@@ -218,11 +218,16 @@ public class Release_Price_Long extends Activity implements OnClickListener,OnCh
 			@Override
 			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 				super.onFailure(i, headers, s, throwable);
+				progressDialog.dismiss();
+				Toast toast= Toast.makeText(Release_Price_Long.this, "访问链接超时", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 				Toast toast= Toast.makeText(Release_Price_Long.this, "访问链接超时", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
