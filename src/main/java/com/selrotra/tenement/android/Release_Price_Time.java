@@ -71,8 +71,8 @@ public class Release_Price_Time extends Activity implements OnClickListener,OnIt
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// The dialog is shown before the layout is set and is dismissed in onSuccess of
-		// custom_price_list.
+		// The dialog is shown before the layout is set and is dismissed when the request of
+		// custom_price_list succeeds or fails.
 		progressDialog = CommProgressDialog.createDialog(Release_Price_Time.this,R.drawable.frame);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();
@@ -173,6 +173,13 @@ public class Release_Price_Time extends Activity implements OnClickListener,OnIt
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 			}
 
 		});
@@ -195,6 +202,7 @@ public class Release_Price_Time extends Activity implements OnClickListener,OnIt
 						// The list is reloaded from the server instead of removing the row
 						// locally.
 						jso.clear();
+						((BaseAdapter) list_mr.getAdapter()).notifyDataSetChanged();
 						custom_price_list();
 
 						Toast toast=Toast.makeText(Release_Price_Time.this, "删除成功", Toast.LENGTH_SHORT);
@@ -357,6 +365,9 @@ public class Release_Price_Time extends Activity implements OnClickListener,OnIt
 			switch (requestCode) {
 				case 2:
 					jso.clear();
+					if (list_mr.getAdapter() != null) {
+						((BaseAdapter) list_mr.getAdapter()).notifyDataSetChanged();
+					}
 					custom_price_list();
 					break;
 			}
