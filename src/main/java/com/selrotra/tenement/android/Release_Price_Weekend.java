@@ -189,13 +189,15 @@ public class Release_Price_Weekend extends Activity implements OnClickListener,O
 			@Override
 			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 				super.onFailure(i, headers, s, throwable);
+				progressDialog.dismiss();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				// Any JSON failure response shows the timeout message, and the progress dialog
-				// stays open.
+				// is closed.
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 				Toast toast= Toast.makeText(Release_Price_Weekend.this, "访问链接超时", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
