@@ -272,6 +272,10 @@ public class Release_Title extends Activity implements View.OnClickListener {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						progressDialog.dismiss();
+						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", 1);
+						toast.setGravity(Gravity.TOP, 0, 50);
+						toast.show();
 					}
 
 					@Override
@@ -279,9 +283,8 @@ public class Release_Title extends Activity implements View.OnClickListener {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						progressDialog.dismiss();
 
-						// Only the failure that carries a JSON body shows this toast; the
-						// string-body failure just calls super.
 						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", 1);
 						toast.setGravity(Gravity.TOP, 0, 50);
 						toast.show();
@@ -331,6 +334,10 @@ public class Release_Title extends Activity implements View.OnClickListener {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						progressDialog.dismiss();
+						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", 1);
+						toast.setGravity(Gravity.TOP, 0, 50);
+						toast.show();
 					}
 
 					@Override
@@ -338,6 +345,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						progressDialog.dismiss();
 
 						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", 1);
 						toast.setGravity(Gravity.TOP, 0, 50);
