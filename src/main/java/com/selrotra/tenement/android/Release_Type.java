@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.selrotra.tenement.R;
@@ -49,7 +50,7 @@ public class Release_Type extends Activity implements View.OnClickListener, Adap
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The dialog is shown before the layout is set, and only onSuccess dismisses it.
+		// The dialog is shown before the layout is set; onSuccess or a failure dismisses it.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中请稍等...");
 		progressDialog.show();
@@ -167,8 +168,28 @@ public class Release_Type extends Activity implements View.OnClickListener, Adap
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						onLoadFailed();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						onLoadFailed();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONArray errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						onLoadFailed();
 					}
 				});
+	}
+
+	private void onLoadFailed() {
+		progressDialog.dismiss();
+		Toast.makeText(this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 	}
 
 	class MyAdapter extends BaseAdapter {
