@@ -41,8 +41,8 @@ public class Release_YI_FABU extends Activity implements View.OnClickListener,
         AdapterView.OnItemClickListener {
 
     /**
-     * Created and shown in onCreate; getData's onSuccess dismisses it once the list response
-     * arrives.
+     * Created and shown in onCreate; getData's handler dismisses it once the list request
+     * succeeds or fails.
      */
     private ProgressDialog progressDialog;
     private ListView list_yi_fabu;
@@ -166,6 +166,23 @@ public class Release_YI_FABU extends Activity implements View.OnClickListener,
                             String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
+                        progressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                            Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable,
+                                errorResponse);
+                        progressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                            Throwable throwable, JSONArray errorResponse) {
+                        super.onFailure(statusCode, headers, throwable,
+                                errorResponse);
+                        progressDialog.dismiss();
                     }
                 });
     }
