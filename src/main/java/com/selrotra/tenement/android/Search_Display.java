@@ -55,6 +55,10 @@ public class Search_Display extends Activity implements View.OnClickListener,
      */
     private String price = "", layout = "", district = "", facilitie = "", number = "";
     private int page = 1;
+    /**
+     * 每次重新搜索加一，旧条件的请求返回时据此丢弃
+     */
+    private int generation = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,9 +176,13 @@ public class Search_Display extends Activity implements View.OnClickListener,
         String url = String.format(Urls.SEARCH_INDEX, "android", house_longitude, house_latitude, "",
                 address, date(date_start), date(date_end), price(), layout, district, facilitie, number, "",
                 page + "", member_id);
+        final int gen = generation;
         HttpClient.getUrl(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (gen != generation) {
+                    return;
+                }
                 Log.v("demo", "搜索= " + response);
                 super.onSuccess(statusCode, headers, response);
                 progressDialog.dismiss();
@@ -216,13 +224,17 @@ public class Search_Display extends Activity implements View.OnClickListener,
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                failed();
+                if (gen == generation) {
+                    failed();
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                failed();
+                if (gen == generation) {
+                    failed();
+                }
             }
         });
     }
@@ -246,6 +258,7 @@ public class Search_Display extends Activity implements View.OnClickListener,
 
     @Override
     public void onRefresh() {
+        generation++;
         page = 1;
         jso.clear();
         adapter.notifyDataSetChanged();
