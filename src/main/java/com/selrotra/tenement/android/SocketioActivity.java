@@ -316,6 +316,9 @@ public class SocketioActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (socket != null) {
             socket.disconnect();
             socket.off();
