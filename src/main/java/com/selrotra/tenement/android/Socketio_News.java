@@ -142,9 +142,13 @@ public class Socketio_News extends Activity implements View.OnClickListener,XLis
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				onLoad();
+			}
 			
 		});	
-		onLoad();
 	}
 
 	// 停止刷新动作
@@ -154,7 +158,7 @@ public class Socketio_News extends Activity implements View.OnClickListener,XLis
 	}
 	@Override
 	public void onRefresh() {
-		jso.clear();
+		jso=new ArrayList<Query_bin>();
 		getData();
 	}
 	@Override
