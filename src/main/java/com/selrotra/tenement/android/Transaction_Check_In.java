@@ -194,6 +194,14 @@ public class Transaction_Check_In extends Activity implements View.OnClickListen
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 			}
 			
 		});
@@ -270,7 +278,7 @@ public class Transaction_Check_In extends Activity implements View.OnClickListen
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
 			case 2:
-				data_fc.clear();
+				data_fc = new ArrayList<ItemEntity>();
 				add();
 				break;
 			default:
