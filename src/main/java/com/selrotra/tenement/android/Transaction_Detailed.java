@@ -145,8 +145,8 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 		latitude = sharedPreferences.getString("house_latitude_sy", "");
 		longitude = sharedPreferences.getString("house_longitude_sy", "");
 		member_id = sharedPreferences.getString("member_id", "");
-		// The loading dialog is created and shown before setContentView. It is dismissed as the
-		// first step of get_house_detail's success callback.
+		// The loading dialog is created and shown before setContentView. It is dismissed when
+		// get_house_detail's request succeeds or fails.
 		progressDialog = CommProgressDialog.createDialog(Transaction_Detailed.this, R.drawable.frame);
 		progressDialog.setMessage("Loading..."); // 可以改为r.getString()来获取参数值
 		progressDialog.show();
@@ -762,14 +762,17 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 					text_house_rule.setText(rule);
 					text_house_costs.setText(costs);
 					// These coordinates feed latLonPoint, which getAddress uses at the end of
-					// onSuccess to centre the map and place the red marker.
-					double lat = Double.parseDouble(object1.optString("house_latitude"));
-					double lng = Double.parseDouble(object1.optString("house_longitude"));
+					// onSuccess to centre the map and place the red marker. A house without
+					// numeric coordinates gets no point, and the rest of the page is still filled.
 					lat_ = object1.optString("house_latitude");
 					lng_ = object1.optString("house_longitude");
 					bd_latitude_mdd = object1.optString("bd_latitude");
 					bd_longitude_mdd = object1.optString("bd_longitude");
-					latLonPoint = new LatLonPoint(lat, lng);
+					try {
+						latLonPoint = new LatLonPoint(Double.parseDouble(lat_), Double.parseDouble(lng_));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					//获取友盟分享接口的请求
 					String json_share_info = object.getString("share_info").toString();
 					JSONObject object_share_info = new JSONObject(json_share_info);
@@ -946,13 +949,22 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 				gridview.setAdapter(adapter);
 				// Runs after the adapters are set, and only when the detail request succeeds. The
 				// reverse-geocode reply arrives later in onRegeocodeSearched.
-				getAddress(latLonPoint);
+				if (latLonPoint != null) {
+					getAddress(latLonPoint);
+				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
 
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 			}
 		});
 		scrollView.smoothScrollTo(0, 0);
@@ -1523,11 +1535,11 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 			// its own to the ideographic space U+3000.
 			if (c[i] == ' ') {
 				c[i] = '\u3000';
-			} else if (c[i] < '\177') {
-				// Shifts every other character below '\177' into the fullwidth block by adding
+			} else if (c[i] > ' ' && c[i] < '\177') {
+				// Shifts every other printable character below '\177' into the fullwidth block by adding
 				// 65248 (0xFEE0). For example, 'A' (65) becomes 65313, the fullwidth A, and ':'
-				// (58) becomes 65306, the fullwidth colon. Characters at or above '\177', such as
-				// Chinese text, are left as they are.
+				// (58) becomes 65306, the fullwidth colon. Control characters, and characters at or
+				// above '\177', such as Chinese text, are left as they are.
 				c[i] = (char) (c[i] + 65248);
 
 			}
