@@ -172,6 +172,12 @@ public class Transaction_Ticket_Update extends Activity implements View.OnClickL
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+            }
         });
     }
 
