@@ -98,6 +98,12 @@ public class Unsubscribe extends Activity implements View.OnClickListener {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+            }
         });
     }
 }
