@@ -86,6 +86,12 @@ public class Update_Password_Activity extends Activity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back://返回键
@@ -121,7 +127,7 @@ public class Update_Password_Activity extends Activity implements View.OnClickLi
                 } else {
 
                     // The dialog is shown before the request. It is dismissed in modify_password's
-                    // onSuccess.
+                    // onSuccess and onFailure handlers.
                     progressDialog = CommProgressDialog.createDialog(Update_Password_Activity.this, R.drawable.frame);
                     progressDialog.setMessage("Loading...");//内容
                     progressDialog.show();
@@ -255,6 +261,7 @@ public class Update_Password_Activity extends Activity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
             }
 
             // This JSON overload shows the timeout text for any failed request with a JSON body.
@@ -262,6 +269,7 @@ public class Update_Password_Activity extends Activity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
                 Toast toast = Toast.makeText(Update_Password_Activity.this, "访问链接超时", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.TOP, 0, 50);
                 toast.show();
