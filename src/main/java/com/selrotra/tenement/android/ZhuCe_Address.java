@@ -114,6 +114,7 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                areaId = null;
                 requesArea(cityId);
             }
         }
@@ -284,6 +285,15 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(ZhuCe_Address.this, "注册失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(ZhuCe_Address.this, "注册失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -297,15 +307,15 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
         // The wheels receive the list objects currently held in the fields. The request methods
         // build new lists, so they push those lists in with resetData.
         wv_province.setData(provinces);
-        wv_province.setDefault(0);
+        wv_province.setDefault(Math.max(0, provinces.indexOf(nameOf(province, provinceId))));
         wv_province.setOnSelectListener(new OnProvinceSelectListener());
         wv_city = (WheelView) popupwindow.findViewById(R.id.city);
         wv_city.setData(citys);
-        wv_city.setDefault(0);
+        wv_city.setDefault(Math.max(0, citys.indexOf(nameOf(city, cityId))));
         wv_city.setOnSelectListener(new OnCitySelectListener());
         wv_area = (WheelView) popupwindow.findViewById(R.id.area);
         wv_area.setData(areas);
-        wv_area.setDefault(0);
+        wv_area.setDefault(Math.max(0, areas.indexOf(nameOf(area, areaId))));
         wv_area.setOnSelectListener(new OnAreaSelectListener());
         TextView btn_close = (TextView) popupwindow.findViewById(R.id.btn_close);
         btn_close.setOnClickListener(this);
@@ -318,6 +328,21 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.gray)));
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+
+    /**
+     * The name of the fetched entry with this id, or null: a reopened popup shows the ids held now
+     * (none after cancel, the wheel's last pick after the back key), not the placeholder.
+     */
+    private String nameOf(Province list, String id) {
+        if (id != null && list != null && list.datas != null && list.datas.area_list != null) {
+            for (int i = 0; i < list.datas.area_list.size(); i++) {
+                if (id.equals(list.datas.area_list.get(i).area_id)) {
+                    return list.datas.area_list.get(i).area_name;
+                }
+            }
+        }
+        return null;
     }
 
     // 获取省
@@ -428,6 +453,7 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
         citys = new ArrayList<String>();
         citys.clear();
         citys.add("请选择");
+        final ArrayList<String> requested = citys;
         // An empty id skips the network request and shows the placeholder alone.
         if (!TextUtils.isEmpty(area_id)) {
             RequestParams params = new RequestParams();
@@ -436,6 +462,9 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (requested != citys) {
+                        return;
+                    }
                     city = (Province) JsonTool.getInstance().handle(response, Province.class);
                     if (city != null && city.datas != null
                             && city.datas.area_list != null) {
@@ -463,6 +492,7 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
         areas = new ArrayList<String>();
         areas.clear();
         areas.add("请选择");
+        final ArrayList<String> requested = areas;
         if (!TextUtils.isEmpty(area_id)) {
             RequestParams params = new RequestParams();
             params.add("area_id", "" + area_id);
@@ -470,6 +500,9 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (requested != areas) {
+                        return;
+                    }
                     area = (Province) JsonTool.getInstance().handle(response, Province.class);
                     if (area != null && area.datas != null
                             && area.datas.area_list != null) {
