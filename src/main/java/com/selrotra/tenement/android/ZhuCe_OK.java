@@ -46,6 +46,7 @@ public class ZhuCe_OK extends Activity implements OnClickListener {
 	private ProgressDialog progressDialog;
 	private SystemBarTintManager tintManager;
 	private String name;// 用户名
+	private boolean exChar;// 是否含特殊符号
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,6 +76,9 @@ public class ZhuCe_OK extends Activity implements OnClickListener {
 				MobclickAgent.onEvent(ZhuCe_OK.this,"dd_ios_register_input_name");//用户输入姓名后-点击完成
 				name = et_name.getText().toString();
 				compileExChar(name);
+				if (exChar) {
+					return;
+				}
 				progressDialog = new ProgressDialog(ZhuCe_OK.this);
 				progressDialog.setMessage("加载中请稍等...");
 				progressDialog.show();
@@ -92,7 +96,8 @@ public class ZhuCe_OK extends Activity implements OnClickListener {
 		String limitEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		Pattern pattern = Pattern.compile(limitEx);
 		Matcher matcher = pattern.matcher(str);
-		if(matcher.find()) {
+		exChar = matcher.find();
+		if(exChar) {
 			Toast.makeText(ZhuCe_OK.this, "不允许输入特殊符号!", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -171,6 +176,19 @@ public class ZhuCe_OK extends Activity implements OnClickListener {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						progressDialog.dismiss();
+						Toast.makeText(ZhuCe_OK.this, "网络错误，请稍后重试",
+								Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						progressDialog.dismiss();
+						Toast.makeText(ZhuCe_OK.this, "网络错误，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
