@@ -12,13 +12,13 @@ public class Province implements Serializable {
 
 
 
-    public class Data {
+    public class Data implements Serializable {
 
         public List<ProvinceInfo> area_list = new ArrayList<>();
     }
 
 
-    public class ProvinceInfo {
+    public class ProvinceInfo implements Serializable {
 
         public String area_id = "";
 
