@@ -214,6 +214,15 @@ public class UploadPicActivity extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(UploadPicActivity.this, "访问链接超时", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(UploadPicActivity.this, "访问链接超时", Toast.LENGTH_LONG).show();
             }
         });
     }
