@@ -62,7 +62,7 @@ public class Income_Fragment extends BaseFragment implements View.OnClickListene
 		SharedPreferences sp = mActivity.getSharedPreferences("dddz", mActivity.MODE_PRIVATE);
 		member_id = sp.getString("member_id", "");
 		lord_id = sp.getString("lord_id", "");
-		// Shown before the view exists; only getData's success callback dismisses it.
+		// Shown before the view exists; getData's callbacks dismiss it.
 		progressDialog = new ProgressDialog(mActivity);
 		progressDialog.setMessage("加载中请稍等...");
 		progressDialog.show();
@@ -160,6 +160,13 @@ public class Income_Fragment extends BaseFragment implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 			}
 
 		});
