@@ -149,7 +149,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         locationOption = new AMapLocationClientOption();
         data_fc = new ArrayList<>();
         data_fc_a = new ArrayList<>();
-        // The dialog is dismissed only in getData2's success handler.
+        // The dialog is dismissed in getData2's success and failure handlers.
         progressDialog = CommProgressDialog.createDialog(mActivity, R.drawable.frame);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
@@ -494,6 +494,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         // The grid gets a new adapter each time, so it shows only the rows from this query.
         MyAdapter2 my = new MyAdapter2(jso_my);
         grid_city.setAdapter(my);
@@ -551,7 +553,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
         private void initDate() {
             for (int i = 0; i < mData.size(); i++) {
-                getIsSelected().put(i, false);
+                getIsSelected().put(i, "1".equals(mData.get(i).getIs_collection()));
 
             }
         }
@@ -613,6 +615,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 
             if (needTitle(position)) {
+                viewHolder.title.setVisibility(View.VISIBLE);
                 viewHolder.title.setText(itemEntity.getTitle());
                 viewHolder.image_banner.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(itemEntity.getImg()).into(viewHolder.image_banner);
@@ -645,9 +648,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
             });
-            // A server flag of "1" forces the box on at every bind. The line after it relies on
-            // the map already holding a value for this position.
-            if ("1".equals(itemEntity.getIs_collection())) {
+            // A server flag of "1" is seeded by initDate, so a later tap is kept across binds. The
+            // line after it relies on the map already holding a value for this position.
+            if ("1".equals(itemEntity.getIs_collection()) && !isSelected.containsKey(position)) {
                 isSelected.put(position, true);
                 setIsSelected(isSelected);
             }
@@ -717,8 +720,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Loads the page named by page and appends its rows to data_fc. Only onRefresh and
-     * onActivityResult start that list anew.
+     * Loads the page named by page and appends its rows to data_fc. onRefresh,
+     * onActivityResult and each location fix start that list anew.
      */
     public void getData() {
         HttpClient.getUrl(String.format(Urls.INDEX_TWO, "android", page, longitude, latitude, member_id), new JsonHttpResponseHandler() {
@@ -805,9 +808,26 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                onLoadFailed();
+            }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                onLoadFailed();
             }
         });
+    }
+
+    /**
+     * Steps the page back after a failed request so that the next load-more asks for it again.
+     */
+    private void onLoadFailed() {
+        if (i > 1) {
+            i--;
+            page = i + "";
+        }
+        onLoad();
     }
 
     private void onLoad() {
@@ -1027,7 +1047,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                             for (int j = 0; j < array2.length(); j++) {
                                 Query_bin car1 = new Query_bin();
                                 JSONObject object2 = array2.getJSONObject(j);
-                                String column_type = object_record.optString("column_type");
+                                String column_type = object_distance.optString("column_type");
                                 String title = object2.optString("house_title");
                                 String house_id = object2.optString("house_id");
                                 String thumb_image = object2.optString("house_image");
@@ -1368,11 +1388,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
                 Toast toast = Toast
                         .makeText(mActivity, "访问链接超时", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.TOP, 0, 50);
@@ -1685,7 +1707,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
         private void initDate() {
             for (int i = 0; i < mData.size(); i++) {
-                getIsSelected().put(i, false);
+                getIsSelected().put(i, "1".equals(mData.get(i).getIs_collection()));
 
             }
         }
@@ -1745,10 +1767,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
             });
-            if ("1".equals(itemEntity.getIs_collection())) {
-                isSelected.put(position, true);
-                setIsSelected(isSelected);
-            }
             // 根据isSelected来设置checkbox的选中状况
             viewHolder.cb.setChecked(getIsSelected().get(position));
             return convertView;
@@ -2267,6 +2285,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     e.printStackTrace();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -2314,17 +2334,21 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            // Each non-null fix first stores the coordinates and only then reloads both home
+            // Each good fix first stores the coordinates and only then reloads both home
             // requests, because their URLs embed longitude and latitude, which stay null until the
             // first fix arrives. The same fix is also saved to the "dddz" preferences.
-            if (null != loc) {
+            if (null != loc && loc.getErrorCode() == 0) {
                 //解析定位结果
                 String result = Utils_AMap.getLocationStr(loc);
-                // The city label shows the city from the latest fix and is replaced by "定位失败" only
-                // when the fix object itself is null.
+                // The city label shows the city from the latest fix and is replaced by "定位失败"
+                // when no fix or a failed fix arrives, which also closes the loading dialog.
                 amap_city.setText(loc.getCity());
                 latitude = loc.getLatitude() + "";//纬度
                 longitude = loc.getLongitude() + "";//经度
+                data_fc_a = new ArrayList<>();
+                data_fc = new ArrayList<>();
+                i = 1;
+                page = i + "";
                 getData2();
                 getData();
                 SharedPreferences dddz = mActivity.getSharedPreferences("dddz", Context.MODE_PRIVATE);
@@ -2341,6 +2365,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 sv.smoothScrollTo(0, 0);
             } else {
                 amap_city.setText("定位失败");
+                progressDialog.dismiss();
             }
         }
     };
