@@ -72,7 +72,7 @@ public class Journey_Fragment extends BaseFragment implements View.OnClickListen
 		state = "1";
 		progressDialog = new ProgressDialog(mActivity);
 		progressDialog.setMessage("加载中请稍等...");
-		// Shown before any request. Only the success handler of the list request dismisses it.
+		// Shown before any request. The list request's success and failure handlers dismiss it.
 		progressDialog.show();
 		SharedPreferences prefs = mActivity.getSharedPreferences("dddz", Context.MODE_PRIVATE);    
 	    // This is empty when nothing is stored, and the empty value still goes into the request
@@ -186,7 +186,7 @@ public class Journey_Fragment extends BaseFragment implements View.OnClickListen
 					// Only codes 200 and 400 are handled. Any other code leaves the list as it is
 					// and shows nothing.
 					if(response.getInt("code")==200){
-						orders.clear();
+						orders = new ArrayList<Query_bin>();
 						order_list();
 						Toast toast = Toast.makeText(mActivity,"取消成功",Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.TOP, 0, 50);
@@ -209,6 +209,9 @@ public class Journey_Fragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode,Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Toast toast = Toast.makeText(mActivity,"访问链接超时",Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
 			}
 
 			@Override
@@ -277,6 +280,19 @@ public class Journey_Fragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode,Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				progressDialog.dismiss();
+				Toast toast = Toast.makeText(mActivity,"访问链接超时",Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
+			}
+
+			@Override
+			public void onFailure(int statusCode,Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
+				Toast toast = Toast.makeText(mActivity,"访问链接超时",Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 50);
+				toast.show();
 			}
 		});
 		// Runs as soon as the request is queued, not when the response arrives, so the pull
@@ -289,8 +305,9 @@ public class Journey_Fragment extends BaseFragment implements View.OnClickListen
 	}
 	@Override
 	public void onRefresh() {
-		// Clears the rows held by the current adapter before asking for the same state again.
-		orders.clear();
+		// Starts a new list before asking for the same state again; the current adapter keeps its
+		// rows until the response arrives.
+		orders = new ArrayList<Query_bin>();
 		order_list();
 	}
 	@Override
@@ -309,7 +326,7 @@ public class Journey_Fragment extends BaseFragment implements View.OnClickListen
 			Bundle extras = data.getExtras();
 			switch (requestCode) {
 			case 2:
-				orders.clear();
+				orders = new ArrayList<Query_bin>();
 				order_list();
 				break;
 			default:
@@ -319,7 +336,7 @@ public class Journey_Fragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	/**
-	 * Holds the same list object as orders, so clearing orders empties the adapter too.
+	 * Holds the list that orders named when it was built; a reload gives orders a new list.
 	 */
 	class MyAdapter extends BaseAdapter{
 		ArrayList<Query_bin> findworks;
