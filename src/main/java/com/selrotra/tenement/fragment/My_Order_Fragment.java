@@ -700,17 +700,34 @@ public class My_Order_Fragment extends BaseFragment implements OnClickListener,I
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jso.clear();
+                    wu_order.setVisibility(View.VISIBLE);
                 }
 
                 MyAdapter adapter = new MyAdapter(jso);
                 list_order.setAdapter(adapter);
+                onLoad();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                onLoad();
+                Toast toast= Toast.makeText(mActivity, "访问链接超时",Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP, 0,50);
+                toast.show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                onLoad();
+                Toast toast= Toast.makeText(mActivity, "访问链接超时",Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP, 0,50);
+                toast.show();
             }
         });
-        onLoad();
     }
     //停止下拉刷新和上拉加载
     private void onLoad() {
