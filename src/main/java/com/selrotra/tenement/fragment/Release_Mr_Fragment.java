@@ -94,7 +94,7 @@ public class Release_Mr_Fragment extends BaseFragment implements OnClickListener
 		list_mr.setOnItemClickListener(this);
 		tv_title = (TextView)view.findViewById(R.id.tv_title);
 		
-		// The dialog is dismissed only inside house_list's onSuccess.
+		// The dialog is dismissed in house_list's onSuccess and onFailure.
 		progressDialog=CommProgressDialog.createDialog(mActivity, R.drawable.frame);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();//加载 loading正在LOADING...
@@ -202,6 +202,15 @@ public class Release_Mr_Fragment extends BaseFragment implements OnClickListener
 					Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString,
 						throwable);
+				progressDialog.dismiss();
+			}
+			
+			@Override
+			public void onFailure(int statusCode,
+					Header[] headers, Throwable throwable,
+					JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				progressDialog.dismiss();
 			}
 		});
 	}
@@ -231,6 +240,7 @@ public class Release_Mr_Fragment extends BaseFragment implements OnClickListener
 						// Empties the list the current adapter is showing before house_list
 						// replaces it.
 						jso.clear();
+						((BaseAdapter) list_mr.getAdapter()).notifyDataSetChanged();
 						//重新加载列表数据
 						house_list();
 						
@@ -291,6 +301,7 @@ public class Release_Mr_Fragment extends BaseFragment implements OnClickListener
 							toast_d.show();
 							// Same flow as delhouse: clear the list, then reload it.
 							jso.clear();
+							((BaseAdapter) list_mr.getAdapter()).notifyDataSetChanged();
 							//重新加载列表数据
 							house_list();
 							
