@@ -177,24 +177,30 @@ public class Socketio_FD_Fragment extends BaseFragment implements XListView.IXLi
 					}
 
 					// The adapter wraps queryList itself, so rows accumulate across calls unless
-					// onRefresh clears it first.
+					// onRefresh replaces it first.
 					Newsdapter wda = new Newsdapter(queryList);// 实例化适配器对象
 					socketio_list.setAdapter(wda);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
+				onLoad();
 
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				onLoad();
 
 			}
 
-		});
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				onLoad();
+			}
 
-		onLoad();
+		});
 	}
 
 	class Newsdapter extends BaseAdapter {
@@ -279,8 +285,8 @@ public class Socketio_FD_Fragment extends BaseFragment implements XListView.IXLi
 
 	@Override
 	public void onRefresh() {
-		// Clearing first makes a refresh replace the rows instead of appending a second copy.
-		queryList.clear();
+		// Starting a new list makes a refresh replace the rows instead of appending a second copy.
+		queryList = new ArrayList<Query_bin>();
 		getData();
 	}
 
