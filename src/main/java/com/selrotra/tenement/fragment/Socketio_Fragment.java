@@ -190,10 +190,13 @@ public class Socketio_Fragment extends BaseFragment implements
 				super.onFailure(statusCode, headers, responseString, throwable);
 
 			}
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				onLoad();
+			}
 
 		});
-
-		onLoad();
 	}
 
 	/**
@@ -282,8 +285,8 @@ public class Socketio_Fragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Without this clear, each refresh would append the same messages again.
-		queryList.clear();
+		// Without a fresh list, each refresh would append the same messages again.
+		queryList = new ArrayList<Query_bin>();
 		getData();
 	}
 
