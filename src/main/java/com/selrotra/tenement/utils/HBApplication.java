@@ -7,8 +7,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -18,6 +21,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.File;
+import java.io.IOException;
 
 public class HBApplication extends Application
 {
@@ -98,6 +102,12 @@ public class HBApplication extends Application
 	public static ImageLoader initImageLoader(Context context)
 	{
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
+		DiskCache discCache;
+		try {
+			discCache = new LruDiscCache(cacheDir, null, DefaultConfigurationFactory.createFileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			discCache = new UnlimitedDiscCache(cacheDir);
+		}
 		// The memory cache is 2 MiB. The disc cache is 50 MiB and 100 files. Decoded images are
 		// capped at 480x800. Timeouts are 5 s to connect and 30 s to read. LIFO loads the newest
 		// request first.
@@ -108,7 +118,7 @@ public class HBApplication extends Application
 				// You can pass your own memory cache implementation/你可以通过自己的内存缓存实现
 				.memoryCacheSize(2 * 1024 * 1024)
 				.discCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).discCacheFileCount(100)// 缓存的文件数量
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(discCache)
 				// 自定义缓存目录
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)).writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);
