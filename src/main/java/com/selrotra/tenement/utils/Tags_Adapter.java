@@ -32,10 +32,11 @@ public class Tags_Adapter extends BaseAdapter {
     private List<ItemEntity> mData;
     private LayoutInflater mLayoutInflater;
     /**
-     * Running count of selected tags. Binding a preselected item adds to it, and so does each
-     * click that checks a box.
+     * Running count of selected tags. The first binding of a preselected item adds to it, and so
+     * does each click that checks a box.
      */
     private int sum = 0;
+    private HashMap<Integer, Boolean> preselectApplied = new HashMap<Integer, Boolean>();
     private ArrayList<CheckBox> list;
     private ArrayList<TextView> list_;
 
@@ -83,7 +84,8 @@ public class Tags_Adapter extends BaseAdapter {
         viewHolder.content.setText(itemEntity.getName());
         Log.v("demo", "getIs_select=" + itemEntity.getIs_select());
         // "1" marks a preselected tag. Calling equals on the literal also handles a null value.
-        if ("1".equals(itemEntity.getIs_select())) {
+        if ("1".equals(itemEntity.getIs_select()) && !preselectApplied.containsKey(position)) {
+            preselectApplied.put(position, true);
             sum++;
             viewHolder.cb.setChecked(true);
             isSelected.put(position, true);
@@ -124,6 +126,7 @@ public class Tags_Adapter extends BaseAdapter {
         // Restores this position's state on a recycled row. setChecked does not fire the click
         // listener.
         viewHolder.cb.setChecked(getIsSelected().get(position));
+        viewHolder.content.setTextColor(getIsSelected().get(position) ? Color.WHITE : 0xff333333);
         return convertView;
     }
 
