@@ -36,17 +36,15 @@ public class ToastUtil {
     };
     
     public static void showShortToast(Context context, String message) {
-        // This view is only used when a new toast is created below. An existing toast keeps its
-        // old view.
+        // This view becomes the toast's view, whether the toast is new or already showing.
         TextView tv = new TextView(context);
         tv.setText(message);
         tv.setBackgroundColor(Color.BLACK);
         tv.setPadding(10, 10, 10, 10);
         
         if (mToast != null) {
-            // A zero delay still runs after this method returns, so show() below runs on the
-            // existing toast first, and this hide runs afterwards.
-            mHandler.postDelayed(hideRunnable, 0);
+            // The existing toast takes the new view, so show() below displays the new message.
+            mToast.setView(tv);
         } else {
             mToast = new Toast(context);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -55,8 +53,8 @@ public class ToastUtil {
             
         }
         
-        // Earlier posts are not removed, so whichever pending hide runs first cancels the current
-        // toast.
+        // Earlier posts are removed, so only the latest hide cancels the current toast.
+        mHandler.removeCallbacks(hideRunnable);
         mHandler.postDelayed(hideRunnable, 1000);
         
         mToast.show();
