@@ -263,7 +263,7 @@ public class ReleaseDataTest {
 
     @Test
     public void onlyACompleteHouseIsPublishedAndThenTenantsFindIt() throws Exception {
-        // every section done but the facilities; the price as the price screens (issue 15) store it
+        // every section done but the facilities; the price as the price screens store it
         house.put("room_area", "60").put("room_size", "1室 1厅 1卫 1厨 0阳台").put("room_live", "14:00")
                 .put("room_leave", "12:00").put("room_toilet", "是")
                 .put("house_name", "湖边的安静小屋").put("house_desc", "推窗见湖。")
