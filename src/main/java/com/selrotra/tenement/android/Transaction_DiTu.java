@@ -65,13 +65,18 @@ public class Transaction_DiTu extends Activity implements View.OnClickListener {
     private void init() {
         if (aMap == null) {
             aMap = mapView.getMap();
-            LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-            Marker marker = aMap.addMarker(new MarkerOptions()
-                    .position(latLng)
-                    .title(diz)
-                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
-            marker.showInfoWindow();
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            // A house without numeric coordinates gets the map without its point.
+            try {
+                LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                Marker marker = aMap.addMarker(new MarkerOptions()
+                        .position(latLng)
+                        .title(diz)
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+                marker.showInfoWindow();
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
