@@ -69,8 +69,7 @@ public class Journey_Detailed_X extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Shown before the layout is set; it is dismissed only in the detail request's success
-        // handler.
+        // Shown before the layout is set; the detail request's handlers dismiss it.
         progressDialog = CommProgressDialog.createDialog(this,R.drawable.frame);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
@@ -243,7 +242,7 @@ public class Journey_Detailed_X extends Activity implements View.OnClickListener
                         Log.v("demo", "用户订单详情接口= " + response);
                         super.onSuccess(statusCode, headers, response);
                         // Dismissed before parsing, so the dialog closes on 200, on 400 and on a
-                        // parse error alike. It stays up if onFailure runs instead.
+                        // parse error alike; the failure handlers dismiss it too.
                         progressDialog.dismiss();
                         try {
                             // Only codes 200 and 400 are handled; any other code changes nothing
@@ -394,6 +393,14 @@ public class Journey_Detailed_X extends Activity implements View.OnClickListener
                             String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
+                        progressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                            Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        progressDialog.dismiss();
                     }
                 });
     }
