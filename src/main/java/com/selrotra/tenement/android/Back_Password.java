@@ -46,13 +46,13 @@ public class Back_Password
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
       {
         super.onFailure(statusCode, headers, responseString, throwable);
-        Toast.makeText(Back_Password.this, "网络异常，请稍后重试", 0).show();
+        Toast.makeText(Back_Password.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
       }
       
       public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
       {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        Toast.makeText(Back_Password.this, "网络异常，请稍后重试", 0).show();
+        Toast.makeText(Back_Password.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
       }
       
       public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -69,14 +69,14 @@ public class Back_Password
           }
           if (response.getInt("code") == 400)
           {
-            Toast.makeText(Back_Password.this, new JSONObject(response.getString("datas")).optString("error"), 0).show();
+            Toast.makeText(Back_Password.this, new JSONObject(response.getString("datas")).optString("error"), Toast.LENGTH_SHORT).show();
             return;
           }
         }
         catch (JSONException e)
         {
           e.printStackTrace();
-          Toast.makeText(Back_Password.this, "网络异常，请稍后重试", 0).show();
+          Toast.makeText(Back_Password.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
         }
       }
     });
@@ -104,12 +104,12 @@ public class Back_Password
     case R.id.btn_password: 
       if (this.et_password.getText().toString().trim().equals(""))
       {
-        Toast.makeText(this, "密码不能为空", 0).show();
+        Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
       if (this.et_password.getText().toString().trim().length() < 6)
       {
-        Toast.makeText(this, "密码不能小于6位", 0).show();
+        Toast.makeText(this, "密码不能小于6位", Toast.LENGTH_SHORT).show();
         return;
       }
       this.password = this.et_password.getText().toString();

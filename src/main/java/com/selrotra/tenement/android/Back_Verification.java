@@ -41,7 +41,7 @@ public class Back_Verification
         startActivity(intent);
         return;
       }
-      Toast.makeText(this, "验证码输入错误", 0).show();
+      Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
       return;
     }
   }

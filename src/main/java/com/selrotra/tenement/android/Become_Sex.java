@@ -70,7 +70,7 @@ public class Become_Sex
           if (response.getInt("code") == 200)
           {
             MobclickAgent.onEvent(Become_Sex.this, "dd_ios_personal_landlord_register_succe");
-            Toast toast = Toast.makeText(Become_Sex.this, "认证完成", 0);
+            Toast toast = Toast.makeText(Become_Sex.this, "认证完成", Toast.LENGTH_SHORT);
             toast.setGravity(48, 0, 50);
             toast.show();
             Intent intent = new Intent(Become_Sex.this, fMainActivity.class);
@@ -81,7 +81,7 @@ public class Become_Sex
           if (response.getInt("code") == 400)
           {
             JSONObject datas = new JSONObject(response.getString("datas").toString());
-            Toast toast = Toast.makeText(Become_Sex.this, datas.optString("error"), 0);
+            Toast toast = Toast.makeText(Become_Sex.this, datas.optString("error"), Toast.LENGTH_SHORT);
             toast.setGravity(48, 0, 50);
             toast.show();
             return;

@@ -88,12 +88,12 @@ public class Become_Verification
           {
             JSONObject datas = new JSONObject(response.getString("datas").toString());
             Become_Verification.this.sendcode = datas.optString("sendcode");
-            Toast.makeText(Become_Verification.this, "验证码已发送", 0).show();
+            Toast.makeText(Become_Verification.this, "验证码已发送", Toast.LENGTH_SHORT).show();
             return;
           }
           if (response.getInt("code") == 400)
           {
-            Toast.makeText(Become_Verification.this, response.getString("datas"), 0).show();
+            Toast.makeText(Become_Verification.this, response.getString("datas"), Toast.LENGTH_SHORT).show();
             return;
           }
         }
@@ -124,14 +124,14 @@ public class Become_Verification
       {
         super.onFailure(statusCode, headers, responseString, throwable);
         Become_Verification.this.progressDialog.dismiss();
-        Toast.makeText(Become_Verification.this, "网络错误，请稍后重试", 0).show();
+        Toast.makeText(Become_Verification.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
       }
       
       public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
       {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         Become_Verification.this.progressDialog.dismiss();
-        Toast.makeText(Become_Verification.this, "网络错误，请稍后重试", 0).show();
+        Toast.makeText(Become_Verification.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
       }
       
       public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -149,7 +149,7 @@ public class Become_Verification
           }
           if (response.getInt("code") == 400)
           {
-            Toast.makeText(Become_Verification.this, response.getString("datas"), 0).show();
+            Toast.makeText(Become_Verification.this, response.getString("datas"), Toast.LENGTH_SHORT).show();
             return;
           }
         }
@@ -176,7 +176,7 @@ public class Become_Verification
         getData1();
         return;
       }
-      Toast.makeText(this, "验证码输入错误", 0).show();
+      Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
       return;
     }
   }

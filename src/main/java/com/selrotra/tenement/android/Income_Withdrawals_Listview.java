@@ -150,7 +150,7 @@ public class Income_Withdrawals_Listview extends Activity implements View.OnClic
 								  JSONObject response) {
 				super.onFailure(statusCode, headers, error, response);
 				progressDialog.dismiss();
-				Toast toast = Toast.makeText(Income_Withdrawals_Listview.this, "访问链接超时", 1);
+				Toast toast = Toast.makeText(Income_Withdrawals_Listview.this, "访问链接超时", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
 			}

@@ -106,10 +106,10 @@ public class Income_YHK extends Activity implements View.OnClickListener {
                 phone = et_name.getText().toString().trim();
                 // Only a minimum of 11 characters is enforced. Longer or non-digit text passes.
                 if (et_name.getText().toString().trim().length() < 11) {
-                    Toast.makeText(Income_YHK.this, "请输入正确的电话号码", 0).show();
+                    Toast.makeText(Income_YHK.this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
                     break;
                 } else if ((et_hyk.getText().toString().trim().length() != 16) && (et_hyk.getText().toString().trim().length() != 18) && (et_hyk.getText().toString().trim().length() != 19)) {
-                    Toast.makeText(Income_YHK.this, "银行卡号必须为什么16位或者19位", 0).show();
+                    Toast.makeText(Income_YHK.this, "银行卡号必须为什么16位或者19位", Toast.LENGTH_SHORT).show();
                     break;
                 } else if ("1".equals(PD_BOX)) {
                     // A new dialog is made on each submit and dismissed in getData's success
@@ -119,7 +119,7 @@ public class Income_YHK extends Activity implements View.OnClickListener {
                     progressDialog.show();
                     getData();
                 } else {
-                    Toast.makeText(Income_YHK.this, "请阅读用户协议", 0).show();
+                    Toast.makeText(Income_YHK.this, "请阅读用户协议", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -170,7 +170,7 @@ public class Income_YHK extends Activity implements View.OnClickListener {
                         intent.putExtra("lord_id", lord_id);
                         startActivity(intent);
                     } else if (response.getInt("code") == 400) {
-                        Toast.makeText(Income_YHK.this, response.getString("datas"), 0).show();
+                        Toast.makeText(Income_YHK.this, response.getString("datas"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,14 +181,14 @@ public class Income_YHK extends Activity implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
-                Toast.makeText(Income_YHK.this, "访问链接超时", 0).show();
+                Toast.makeText(Income_YHK.this, "访问链接超时", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressDialog.dismiss();
-                Toast.makeText(Income_YHK.this, "访问链接超时", 0).show();
+                Toast.makeText(Income_YHK.this, "访问链接超时", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -217,7 +217,7 @@ public class Income_YHK extends Activity implements View.OnClickListener {
                         String sendcode = jsonObject.optString("card_bank");
                         text_yhk.setText("卡类型:" + sendcode);
                     } else if (response.getInt("code") == 400) {
-                        Toast.makeText(Income_YHK.this, response.getString("datas"), 0).show();
+                        Toast.makeText(Income_YHK.this, response.getString("datas"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

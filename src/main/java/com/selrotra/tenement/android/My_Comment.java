@@ -76,7 +76,7 @@ public class My_Comment extends Activity implements View.OnClickListener, Adapte
 			intent.putExtra("order_id", order_id);
 			startActivityForResult(intent, 3);
 		} else {
-			Toast toast = Toast.makeText(My_Comment.this, "你已经评价过了", 1);
+			Toast toast = Toast.makeText(My_Comment.this, "你已经评价过了", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.TOP, 0, 50);
 			toast.show();
 		}

@@ -199,7 +199,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 			if (TextUtils.isEmpty(PD_House)) {
 				// A duration of 1 is Toast.LENGTH_LONG; the 0 used in the request handlers is
 				// LENGTH_SHORT.
-				Toast toast = Toast.makeText(this, "内容不能为空", 1);
+				Toast toast = Toast.makeText(this, "内容不能为空", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 50);
 				toast.show();
 			} else {
@@ -258,7 +258,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 								// exception is caught, and no toast appears.
 								String json_array = response.getString("datas").toString();
 								JSONObject jsonobject = new JSONObject(json_array);
-								Toast toast = Toast.makeText(Release_Title.this,jsonobject.optString("error"), 0);
+								Toast toast = Toast.makeText(Release_Title.this,jsonobject.optString("error"), Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.TOP, 0, 50);
 								toast.show();
 							}
@@ -273,7 +273,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						progressDialog.dismiss();
-						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", 1);
+						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.TOP, 0, 50);
 						toast.show();
 					}
@@ -285,7 +285,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 								errorResponse);
 						progressDialog.dismiss();
 
-						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", 1);
+						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.TOP, 0, 50);
 						toast.show();
 					}
@@ -320,7 +320,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 							} else if (response.getInt("code") == 400) {// 请求失败
 								String json_array = response.getString("datas").toString();
 								JSONObject jsonobject = new JSONObject(json_array);
-								Toast toast = Toast.makeText(Release_Title.this,jsonobject.optString("error"), 0);
+								Toast toast = Toast.makeText(Release_Title.this,jsonobject.optString("error"), Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.TOP, 0, 50);
 								toast.show();
 							}
@@ -335,7 +335,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						progressDialog.dismiss();
-						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", 1);
+						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.TOP, 0, 50);
 						toast.show();
 					}
@@ -347,7 +347,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 								errorResponse);
 						progressDialog.dismiss();
 
-						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", 1);
+						Toast toast = Toast.makeText(Release_Title.this, "访问链接超时", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.TOP, 0, 50);
 						toast.show();
 					}
@@ -383,7 +383,7 @@ public class Release_Title extends Activity implements View.OnClickListener {
 			if (temp.length() > PD_Size) {
 				// With the caret at 0, nothing is removed and only the counter changes.
 				if (editStart != 0) {
-					Toast toast = Toast.makeText(Release_Title.this, "你输入的字数已经超过了限制！", 1);
+					Toast toast = Toast.makeText(Release_Title.this, "你输入的字数已经超过了限制！", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.TOP, 0, 50);
 					toast.show();
 					s.delete(editStart - 1, editEnd);

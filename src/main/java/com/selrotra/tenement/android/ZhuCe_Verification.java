@@ -65,7 +65,7 @@ public class ZhuCe_Verification extends Activity implements OnClickListener {
 				intent.putExtra("username", username);
 				startActivity(intent);
 			} else {
-				Toast.makeText(ZhuCe_Verification.this, "验证码输入错误", 0).show();
+				Toast.makeText(ZhuCe_Verification.this, "验证码输入错误", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -508,7 +508,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // The back-press state: at 1 a toast asks for a second press, and at 2 the app is sent to
         // the home screen.
         if (back == 1) {
-            Toast.makeText(mActivity, "按两次退出应用", 0).show();
+            Toast.makeText(mActivity, "按两次退出应用", Toast.LENGTH_SHORT).show();
             back = 2;
         } else {
             if (back == 2) {
