@@ -3,8 +3,10 @@ package com.selrotra.tenement.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -96,10 +98,10 @@ public class Back_Password
       this.i += 1;
       if (this.i % 2 == 1)
       {
-        this.et_password.setInputType(144);
+        this.et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         return;
       }
-      this.et_password.setInputType(129);
+      this.et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       return;
     case R.id.btn_password: 
       if (this.et_password.getText().toString().trim().equals(""))
@@ -124,7 +126,7 @@ public class Back_Password
     this.username = getIntent().getStringExtra("username");
     this.sendcode = getIntent().getStringExtra("sendcode");
     setContentView(R.layout.back_password);
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.btn_password = ((Button)findViewById(R.id.btn_password));
     this.btn_password.setOnClickListener(this);
     this.image_password = ((ImageView)findViewById(R.id.image_password));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class Back_Verification
     this.username = getIntent().getStringExtra("username");
     this.sendcode = getIntent().getStringExtra("sendcode");
     setContentView(R.layout.back_verification);
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.jindu2 = ((TextView)findViewById(R.id.jindu2));
     this.jindu2.getBackground().setAlpha(150);
     this.btn_verification = ((Button)findViewById(R.id.btn_verification));

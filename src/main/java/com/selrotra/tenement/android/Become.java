@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -41,9 +42,9 @@ public class Become
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.become);
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.iv_back = ((ImageView)findViewById(R.id.iv_back));
-    this.iv_back.setVisibility(4);
+    this.iv_back.setVisibility(View.INVISIBLE);
     this.personal = ((Button)findViewById(R.id.personal));
     this.personal.setOnClickListener(this);
     this.merchant = ((Button)findViewById(R.id.merchant));

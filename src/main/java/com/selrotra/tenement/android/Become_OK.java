@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -42,11 +43,11 @@ public class Become_OK
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.become_ok);
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.btn_ok = ((Button)findViewById(R.id.btn_ok));
     this.btn_ok.setOnClickListener(this);
     this.iv_back = ((ImageView)findViewById(R.id.iv_back));
-    this.iv_back.setVisibility(4);
+    this.iv_back.setVisibility(View.INVISIBLE);
   }
   
   // translucent status and navigation bars with a tinted status bar
@@ -55,8 +56,8 @@ public class Become_OK
   {
     if (Build.VERSION.SDK_INT >= 19)
     {
-      getWindow().addFlags(67108864);
-      getWindow().addFlags(134217728);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       this.tintManager = new SystemBarTintManager(this);
       this.tintManager.setStatusBarTintColor(getResources().getColor(R.color.zhuce));
       this.tintManager.setStatusBarTintEnabled(true);

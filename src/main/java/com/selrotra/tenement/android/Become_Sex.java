@@ -3,10 +3,13 @@ package com.selrotra.tenement.android;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -71,7 +74,7 @@ public class Become_Sex
           {
             MobclickAgent.onEvent(Become_Sex.this, "dd_ios_personal_landlord_register_succe");
             Toast toast = Toast.makeText(Become_Sex.this, "认证完成", Toast.LENGTH_SHORT);
-            toast.setGravity(48, 0, 50);
+            toast.setGravity(Gravity.TOP, 0, 50);
             toast.show();
             Intent intent = new Intent(Become_Sex.this, fMainActivity.class);
             intent.putExtra("onekey", "0");
@@ -82,7 +85,7 @@ public class Become_Sex
           {
             JSONObject datas = new JSONObject(response.getString("datas").toString());
             Toast toast = Toast.makeText(Become_Sex.this, datas.optString("error"), Toast.LENGTH_SHORT);
-            toast.setGravity(48, 0, 50);
+            toast.setGravity(Gravity.TOP, 0, 50);
             toast.show();
             return;
           }
@@ -124,13 +127,13 @@ public class Become_Sex
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.member_id = getSharedPreferences("dddz", 0).getString("member_id", "");
+    this.member_id = getSharedPreferences("dddz", Context.MODE_PRIVATE).getString("member_id", "");
     this.lord_name = getIntent().getStringExtra("name");
     this.id_card_no = getIntent().getStringExtra("sfz");
     this.lord_email = getIntent().getStringExtra("e_mail");
     MobclickAgent.onEvent(this, "dd_ios_personal_landlord_register_select_sex");
     setContentView(R.layout.become_sex);
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.sex_nr = ((ImageView)findViewById(R.id.sex_nr));
     this.sex_nr.setOnClickListener(this);
     this.sex_lr = ((ImageView)findViewById(R.id.sex_lr));
@@ -145,8 +148,8 @@ public class Become_Sex
   {
     if (Build.VERSION.SDK_INT >= 19)
     {
-      getWindow().addFlags(67108864);
-      getWindow().addFlags(134217728);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       this.tintManager = new SystemBarTintManager(this);
       this.tintManager.setStatusBarTintColor(getResources().getColor(R.color.zhuce));
       this.tintManager.setStatusBarTintEnabled(true);

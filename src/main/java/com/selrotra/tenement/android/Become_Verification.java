@@ -3,11 +3,13 @@ package com.selrotra.tenement.android;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,8 +53,8 @@ public class Become_Verification
   {
     if (Build.VERSION.SDK_INT >= 19)
     {
-      getWindow().addFlags(67108864);
-      getWindow().addFlags(134217728);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       this.tintManager = new SystemBarTintManager(this);
       this.tintManager.setStatusBarTintColor(getResources().getColor(R.color.zhuce));
       this.tintManager.setStatusBarTintEnabled(true);
@@ -184,7 +186,7 @@ public class Become_Verification
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.member_id = getSharedPreferences("dddz", 0).getString("member_id", "");
+    this.member_id = getSharedPreferences("dddz", Context.MODE_PRIVATE).getString("member_id", "");
     this.progressDialog = new ProgressDialog(this);
     this.progressDialog.setMessage("加载中请稍等...");
     this.progressDialog.show();
@@ -196,13 +198,13 @@ public class Become_Verification
     this.bank_type = getIntent().getStringExtra("bank_type");
     this.bank_card = getIntent().getStringExtra("bank_card");
     setContentView(R.layout.become_verification);
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.jindu4 = ((TextView)findViewById(R.id.jindu4));
     this.jindu4.getBackground().setAlpha(150);
     this.btn_yzm = ((Button)findViewById(R.id.btn_yzm));
     this.btn_yzm.setOnClickListener(this);
     this.iv_back = ((ImageView)findViewById(R.id.iv_back));
-    this.iv_back.setVisibility(4);
+    this.iv_back.setVisibility(View.INVISIBLE);
     this.et_verification = ((EditText)findViewById(R.id.et_verification));
     getData();
   }

@@ -3,6 +3,7 @@ package com.selrotra.tenement.android;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class Collection_Activity extends Activity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// 获取member_id
-		SharedPreferences sp = getSharedPreferences("dddz", 0);
+		SharedPreferences sp = getSharedPreferences("dddz", Context.MODE_PRIVATE);
 		// Falls back to "" when no member_id is stored, and the requests still send that value.
 		member_id = sp.getString("member_id", "");
 		setContentView(R.layout.collection_activity);

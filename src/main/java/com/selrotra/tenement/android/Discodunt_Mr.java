@@ -165,9 +165,9 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 			// the used-style backgrounds with different badges. "4" swaps only the badge. Any
 			// other state keeps the layout defaults.
 			if ("1".equals(query.getState())){
-				holder.image_journey.setVisibility(8);
+				holder.image_journey.setVisibility(View.GONE);
 			}else if("2".equals(query.getState())){
-				holder.tv5.setVisibility(8);
+				holder.tv5.setVisibility(View.GONE);
 				Drawable btnDrawable = getResources().getDrawable(R.drawable.type_tu);
 				holder.image_journey.setBackgroundDrawable(btnDrawable);
 
@@ -177,7 +177,7 @@ public class Discodunt_Mr extends Activity implements OnClickListener,XListView.
 				Drawable btnDrawable2 = getResources().getDrawable(R.drawable.biankuang2k);
 				holder.linear_remark.setBackgroundDrawable(btnDrawable2);
 			}else if("3".equals(query.getState())){
-				holder.tv5.setVisibility(8);
+				holder.tv5.setVisibility(View.GONE);
 				Drawable btnDrawable = getResources().getDrawable(R.drawable.type_tu_s);
 				holder.image_journey.setBackgroundDrawable(btnDrawable);
 

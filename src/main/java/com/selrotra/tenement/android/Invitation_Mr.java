@@ -3,6 +3,7 @@ package com.selrotra.tenement.android;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -56,7 +57,7 @@ public class Invitation_Mr extends Activity implements View.OnClickListener {
         progressDialog = new ProgressDialog(Invitation_Mr.this);
         progressDialog.setMessage("加载中请稍等...");
         progressDialog.show();
-        SharedPreferences preferences = getSharedPreferences("dddz", 0);
+        SharedPreferences preferences = getSharedPreferences("dddz", Context.MODE_PRIVATE);
         // Defaults to "" when nothing is stored, and is still formatted into the request URL.
         member_id = preferences.getString("member_id", "");
         PD = getIntent().getStringExtra("PD");

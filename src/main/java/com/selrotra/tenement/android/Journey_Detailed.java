@@ -2,6 +2,7 @@ package com.selrotra.tenement.android;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -137,7 +139,7 @@ public class Journey_Detailed extends Activity implements View.OnClickListener, 
         setContentView(R.layout.journey_detailed);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar for this
         // screen.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.iv_back = (ImageView) findViewById(R.id.iv_back);
         this.iv_back.setOnClickListener(this);
         this.tv_title = (TextView) findViewById(R.id.tv_title);
@@ -182,7 +184,7 @@ public class Journey_Detailed extends Activity implements View.OnClickListener, 
             case R.id.image_socketio:
                 // Mode 0 is MODE_PRIVATE. commit() writes the flag synchronously, so it is stored
                 // before the next activity starts.
-                SharedPreferences sharedPreferences = getSharedPreferences("dddz", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("dddz", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("socketio_pd", "1");
                 editor.commit();
@@ -253,10 +255,10 @@ public class Journey_Detailed extends Activity implements View.OnClickListener, 
                     // comes back from optString as an empty string and falls into the else branch.
                     if ("0".equals(object.optString("comment_num"))) {
                         // 8 is View.GONE, so the hidden views also give up their layout space.
-                        Journey_Detailed.this.linear_pl.setVisibility(8);
-                        Journey_Detailed.this.comment_num.setVisibility(8);
-                        Journey_Detailed.this.comment_score.setVisibility(8);
-                        Journey_Detailed.this.text_pl.setVisibility(8);
+                        Journey_Detailed.this.linear_pl.setVisibility(View.GONE);
+                        Journey_Detailed.this.comment_num.setVisibility(View.GONE);
+                        Journey_Detailed.this.comment_score.setVisibility(View.GONE);
+                        Journey_Detailed.this.text_pl.setVisibility(View.GONE);
                     } else {
                         Journey_Detailed.this.comment_num.setText("共" + object.optString("comment_num") + "条评论>>");
                         // getJSONArray throws if "comment" is missing. That jumps to the catch, so

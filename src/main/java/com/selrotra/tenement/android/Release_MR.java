@@ -74,10 +74,10 @@ public class Release_MR extends FragmentActivity implements View.OnClickListener
 
         // member_id falls back to an empty string when nothing is stored, and that empty value
         // still goes into both request URLs.
-        SharedPreferences sp = getSharedPreferences("dddz", 0);
+        SharedPreferences sp = getSharedPreferences("dddz", Context.MODE_PRIVATE);
         member_id = sp.getString("member_id", "");
 
-        SharedPreferences sp_ = getSharedPreferences("dddz", 0);
+        SharedPreferences sp_ = getSharedPreferences("dddz", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp_.edit();
         // commit() writes synchronously, so the value is on disk before any activity started from
         // here reads it.
