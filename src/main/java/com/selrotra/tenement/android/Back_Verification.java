@@ -34,15 +34,11 @@ public class Back_Verification
       finish();
       return;
     case R.id.btn_verification: 
-      if (this.sendcode.equals(this.et_verification.getText().toString()))
-      {
-        Intent intent = new Intent(this, Back_Password.class);
-        intent.putExtra("username", this.username);
-        intent.putExtra("sendcode", this.sendcode);
-        startActivity(intent);
-        return;
-      }
-      Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
+      // FORGET_PASSWORD checks the typed code against the one sent to the phone
+      Intent intent = new Intent(this, Back_Password.class);
+      intent.putExtra("username", this.username);
+      intent.putExtra("sendcode", this.et_verification.getText().toString());
+      startActivity(intent);
       return;
     }
   }

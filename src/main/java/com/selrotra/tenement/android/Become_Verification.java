@@ -111,7 +111,7 @@ public class Become_Verification
   {
     RequestParams params = new RequestParams();
     params.add("member_id", this.member_id);
-    params.add("code", this.sendcode);
+    params.add("code", this.et_verification.getText().toString());
     params.add("lord_name", this.name);
     params.add("id_card_no", this.sfz);
     params.add("lord_email", this.e_mail);
@@ -170,15 +170,11 @@ public class Become_Verification
     default: 
       return;
     case R.id.btn_yzm: 
-      if (this.sendcode.equals(this.et_verification.getText().toString()))
-      {
-        this.progressDialog = new ProgressDialog(this);
-        this.progressDialog.setMessage("加载中请稍等...");
-        this.progressDialog.show();
-        getData1();
-        return;
-      }
-      Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
+      // SAVE checks the typed code against the one sent to the phone
+      this.progressDialog = new ProgressDialog(this);
+      this.progressDialog.setMessage("加载中请稍等...");
+      this.progressDialog.show();
+      getData1();
       return;
     }
   }

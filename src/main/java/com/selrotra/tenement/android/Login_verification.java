@@ -108,16 +108,11 @@ public class Login_verification extends Activity implements View.OnClickListener
 					toast.setGravity(Gravity.TOP, 0, 50);
 					toast.show();
 				} else {
-					if (PDYZMA.equals(et_verification.getText().toString())) {
-						 progressDialog = new ProgressDialog(Login_verification.this);
-						 progressDialog.setMessage("加载中请稍等...");
-						 progressDialog.show();
-						getData1();
-					} else {
-						Toast toast = Toast.makeText(Login_verification.this,"验证码输入错误", Toast.LENGTH_LONG);
-						toast.setGravity(Gravity.TOP, 0, 50);
-						toast.show();
-					}
+					// LOGIN_NEW checks the typed code against the one sent to the phone
+					progressDialog = new ProgressDialog(Login_verification.this);
+					progressDialog.setMessage("加载中请稍等...");
+					progressDialog.show();
+					getData1();
 				}
 			} else {
 				Toast toast = Toast.makeText(Login_verification.this, "请输入正确的手机号",Toast.LENGTH_LONG);

@@ -236,6 +236,7 @@ public class ZhuCe_Address extends Activity implements View.OnClickListener {
     public void getData() {
         RequestParams params = new RequestParams();
         params.add("username", username);
+        params.add("sendcode", getIntent().getStringExtra("sendcode"));
         params.add("password", password);
         params.add("member_truename", name);
         params.add("member_birthday", text_date.getText().toString());

@@ -57,6 +57,7 @@ public class ZhuCe_Password extends Activity implements OnClickListener {
 				intent.putExtra("name", name);
 				intent.putExtra("username", username);
 				intent.putExtra("password", et_password.getText().toString());
+				intent.putExtra("sendcode", getIntent().getStringExtra("sendcode"));
 				startActivity(intent);
 			}
 			break;

@@ -57,16 +57,13 @@ public class ZhuCe_Verification extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.btn_verification:
-			// 如果获取的验证码和用户输入的验证码一致时才能进入下一步
-			if (sendcode.equals(et_verification.getText().toString())) {
-				Intent intent = new Intent(ZhuCe_Verification.this,
-						ZhuCe_Password.class);
-				intent.putExtra("name", name);
-				intent.putExtra("username", username);
-				startActivity(intent);
-			} else {
-				Toast.makeText(ZhuCe_Verification.this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-			}
+			// 用户输入的验证码随注册提交，由 REGISTER 核对
+			Intent intent = new Intent(ZhuCe_Verification.this,
+					ZhuCe_Password.class);
+			intent.putExtra("name", name);
+			intent.putExtra("username", username);
+			intent.putExtra("sendcode", et_verification.getText().toString());
+			startActivity(intent);
 			break;
 
 		}

@@ -49,6 +49,14 @@ public class Back_NameTest {
 
         Back_Verification verify = next(name, Back_Verification.class);
         String code = server.state().find("sms_code", "phone", "13800000001").optString("code");
+        // the code goes to the server with the new password: a wrong one changes nothing
+        ((EditText) verify.findViewById(R.id.et_verification)).setText(code + "0");
+        verify.findViewById(R.id.btn_verification).performClick();
+        Back_Password refused = next(verify, Back_Password.class);
+        ((EditText) refused.findViewById(R.id.et_password)).setText("654321");
+        refused.findViewById(R.id.btn_password).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("验证码错误"));
+        assertEquals("123456", server.state().find("member", "member_id", "10").optString("member_passwd"));
         ((EditText) verify.findViewById(R.id.et_verification)).setText(code);
         verify.findViewById(R.id.btn_verification).performClick();
 

@@ -142,7 +142,12 @@ public class BecomeTest {
                         .putExtra("sex", "1").putExtra("phone", "13800001301")
                         .putExtra("bank_type", "招商银行").putExtra("bank_card", "6225880212345678")).setup().get();
         TestServer.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        type(verification, R.id.et_verification, server.state().find("sms_code", "phone", "13800001301").getString("code"));
+        String code = server.state().find("sms_code", "phone", "13800001301").getString("code");
+        type(verification, R.id.et_verification, "1"); // the screen's initial code: SAVE checks the typed one
+        verification.findViewById(R.id.btn_yzm).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("验证码错误"));
+        assertNull(shadowOf(verification).getNextStartedActivity());
+        type(verification, R.id.et_verification, code);
         verification.findViewById(R.id.btn_yzm).performClick();
         Intent ok = next(verification);
         assertEquals(Become_OK.class.getName(), ok.getComponent().getClassName());

@@ -75,7 +75,8 @@ public class Login_verificationTest {
         requestCode("13800000001");
         logIn("123");
         assertEquals("验证码不能小于4位", ShadowToast.getTextOfLatestToast());
-        logIn("12345");
-        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        logIn("12345"); // the server checks the code; the reply to the code request never carries it
+        TestServer.idleUntil(() -> ShadowToast.showedToast("验证码错误"));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

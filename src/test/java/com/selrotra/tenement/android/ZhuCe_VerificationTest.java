@@ -1,6 +1,7 @@
 package com.selrotra.tenement.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Registering: code, password, birth date and area, name; the new member is then logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +60,13 @@ public class ZhuCe_VerificationTest {
     }
 
     @Test
-    public void newMemberRegistersAndIsLoggedIn() {
-        // What the step before ZhuCe_Verification hands on: the name, the phone and the code sent.
+    public void newMemberRegistersAndIsLoggedIn() throws Exception {
+        // What the step before ZhuCe_Verification hands on: the name and the phone; the code went to the
+        // phone only.
+        server.state().insert("sms_code", new JSONObject().put("phone", "13900000002").put("code", "4321")
+                .put("send_time", String.valueOf(System.currentTimeMillis())));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuCe_Verification.class);
-        intent.putExtra("name", "王小明").putExtra("username", "13900000002").putExtra("sendcode", "4321");
+        intent.putExtra("name", "王小明").putExtra("username", "13900000002");
         Activity verify = Robolectric.buildActivity(ZhuCe_Verification.class, intent).setup().get();
         ((EditText) verify.findViewById(R.id.et_verification)).setText("4321");
         verify.findViewById(R.id.btn_verification).performClick();
@@ -71,6 +76,13 @@ public class ZhuCe_VerificationTest {
         password.findViewById(R.id.btn_password).performClick();
 
         ZhuCe_Address address = next(password, ZhuCe_Address.class);
+        // REGISTER checks the code typed at the first step: a wrong one makes no member
+        Activity wrong = Robolectric.buildActivity(ZhuCe_Address.class,
+                new Intent(address.getIntent()).putExtra("sendcode", "4320")).setup().get();
+        wrong.findViewById(R.id.btn_address).performClick();
+        TestServer.idleUntil(() -> ShadowToast.showedToast("验证码错误"));
+        assertNull(server.state().find("member", "member_name", "13900000002"));
+
         address.findViewById(R.id.text_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 4, 20);

@@ -29,8 +29,8 @@ public class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public static void register(Backend b) {
-        // Urls.LOGIN_SMS, POST phone, dev: issues a code. The app checks the code itself, so the reply
-        // carries it (datas.code); is_register "0" for a phone with no member yet.
+        // Urls.LOGIN_SMS, POST phone, dev: issues a code to the phone (only the phone gets it; LOGIN_NEW
+        // checks it); is_register "0" for a phone with no member yet.
         b.route("login", "login_sms", new Api() {
             @Override
             public JSONObject handle(Request r, State s) throws Exception {
@@ -38,8 +38,8 @@ public class AccountApi {
                 if (!isPhone(phone)) {
                     return Reply.error("请输入正确的手机号");
                 }
-                return Reply.ok(new JSONObject().put("code", issue(s, phone))
-                        .put("is_register", member(s, phone) == null ? "0" : "1"));
+                issue(s, phone);
+                return Reply.ok(new JSONObject().put("is_register", member(s, phone) == null ? "0" : "1"));
             }
         });
         // Urls.LOGIN_NEW, POST phone, dev and type "1" with code (Login_verification: a new phone is
@@ -74,8 +74,8 @@ public class AccountApi {
                         .put("member_img", r.image(m.optString("member_avatar"))));
             }
         });
-        // Urls.SMS_BACK = Urls.SMS_, POST phone, dev: issues a code to a member's phone (Back_Name
-        // compares it itself: datas.sendcode).
+        // Urls.SMS_BACK = Urls.SMS_, POST phone, dev: issues a code to a member's phone (only the phone
+        // gets it; FORGET_PASSWORD checks it).
         b.route("member_index", "sms", new Api() {
             @Override
             public JSONObject handle(Request r, State s) throws Exception {
@@ -83,7 +83,8 @@ public class AccountApi {
                 if (member(s, phone) == null) {
                     return Reply.error("该手机号未注册");
                 }
-                return Reply.ok(new JSONObject().put("sendcode", issue(s, phone)));
+                issue(s, phone);
+                return Reply.ok(new JSONObject());
             }
         });
         // Urls.FORGET_PASSWORD = Urls.SORGET_PASSWORD, POST dev, phone, sendcode, new_password: the
@@ -104,8 +105,9 @@ public class AccountApi {
                 return Reply.ok(new JSONObject().put("msg", "密码修改成功"));
             }
         });
-        // Urls.REGISTER, POST username (phone), password, member_truename, member_birthday,
-        // member_address, province(_id), city(_id), area(_id): a new member. 400 datas is the text.
+        // Urls.REGISTER, POST username (phone), sendcode (the code issued to it), password,
+        // member_truename, member_birthday, member_address, province(_id), city(_id), area(_id): a new
+        // member. 400 datas is the text.
         b.route("login", "register", new Api() {
             @Override
             public JSONObject handle(Request r, State s) throws Exception {
@@ -116,6 +118,10 @@ public class AccountApi {
                 }
                 if (member(s, phone) != null) {
                     return Reply.errorText("该手机号已注册");
+                }
+                String wrong = checkCode(s, phone, r.get("sendcode", ""));
+                if (wrong != null) {
+                    return Reply.errorText(wrong);
                 }
                 JSONObject m = new JSONObject().put("member_name", phone).put("member_phone", phone)
                         .put("member_passwd", password).put("member_truename", r.get("member_truename", ""))
@@ -129,8 +135,7 @@ public class AccountApi {
             }
         });
         // Urls.INDEX_ZHUC, POST username, password, truename: the member REGISTER made (ZhuCe_OK
-        // follows ZhuCe_Address) gives its name and is logged in. The app has no code to send here:
-        // ZhuCe_Verification checked it and nothing passes it on.
+        // follows ZhuCe_Address) gives its name and is logged in. The code was checked by REGISTER.
         b.route("register", "index", new Api() {
             @Override
             public JSONObject handle(Request r, State s) throws Exception {

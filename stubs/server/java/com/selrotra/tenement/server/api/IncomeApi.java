@@ -222,8 +222,8 @@ public class IncomeApi {
                 return Reply.ok(new JSONObject().put("card_bank", bin.optString("bank_name") + bin.optString("card_type")));
             }
         });
-        // Urls.BANKCARD_SMS, POST dev, phone (the card's reserved phone): sends a code (also given as
-        // datas.code); the user types it for BANKCARD_ADD.
+        // Urls.BANKCARD_SMS, POST dev, phone (the card's reserved phone): sends a code (only the phone
+        // gets it); the user types it for BANKCARD_ADD.
         b.route("landlord_index", "bankcard_sms", new Handler(false) {
             @Override
             JSONObject reply(Request r, State s) throws Exception {
@@ -235,7 +235,7 @@ public class IncomeApi {
                 s.remove("bankcard_sms", "phone", phone);
                 s.insert("bankcard_sms", new JSONObject().put("phone", phone).put("code", code)
                         .put("send_time", String.valueOf(System.currentTimeMillis())));
-                return Reply.ok(new JSONObject().put("code", code));
+                return Reply.ok(new JSONObject());
             }
         });
         // Urls.BANKCARD_ADD, POST dev, lord_id, bank_card (number), bank_name, card_type, province,

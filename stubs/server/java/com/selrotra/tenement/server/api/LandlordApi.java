@@ -83,8 +83,8 @@ public class LandlordApi {
                 return Reply.ok();
             }
         });
-        // Urls.SEND, POST phone, dev: issues a code to the phone; the app compares it itself
-        // (datas.sendcode) and sends it back with SAVE. 400: datas is the message.
+        // Urls.SEND, POST phone, dev: issues a code to the phone (only the phone gets it); the user
+        // types it for SAVE. 400: datas is the message.
         b.route("houses_master", "send", new Api() {
             @Override
             public JSONObject handle(Request r, State s) throws Exception {
@@ -92,7 +92,8 @@ public class LandlordApi {
                 if (phone.length() != 11) {
                     return Reply.errorText("手机号码不正确");
                 }
-                return Reply.ok(new JSONObject().put("sendcode", AccountApi.issue(s, phone)));
+                AccountApi.issue(s, phone);
+                return Reply.ok(new JSONObject());
             }
         });
         // Urls.SAVE, POST member_id, code, lord_name, id_card_no, lord_email, lord_sex, lord_phone,
