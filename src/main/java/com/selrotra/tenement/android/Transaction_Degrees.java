@@ -84,8 +84,13 @@ public class Transaction_Degrees extends Activity {
             }
 
             @JavascriptInterface
-            public void setTitle(String title) {
-                tv_title.setText(title);
+            public void setTitle(final String title) {
+                // JavaScript bridge calls arrive on a background thread
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        tv_title.setText(title);
+                    }
+                });
             }
 
             @JavascriptInterface
