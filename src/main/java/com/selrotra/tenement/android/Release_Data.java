@@ -183,12 +183,11 @@ public class Release_Data extends Activity implements View.OnClickListener {
                 intent.putExtra("house_id", house_id);
                 startActivityForResult(intent, 2);
                 break;
-            // This screen is started without a request code. Returning from it does not refresh
-            // the labels.
+            // Like the other section editors: returning from a save re-fetches the labels.
             case R.id.linear_title:
                 Intent intent_title = new Intent(this, Release_House_Information.class);
                 intent_title.putExtra("house_id", house_id);
-                startActivity(intent_title);
+                startActivityForResult(intent_title, 3);
                 break;
             case R.id.linear_describe:
                 Intent intent_describe = new Intent(this, Release_Bed.class);
@@ -380,12 +379,18 @@ public class Release_Data extends Activity implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
+                Toast toast = Toast.makeText(Release_Data.this, "访问链接超时", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP, 0, 50);
+                toast.show();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressDialog.dismiss();
+                Toast toast = Toast.makeText(Release_Data.this, "访问链接超时", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP, 0, 50);
+                toast.show();
             }
         });
     }
@@ -423,7 +428,7 @@ public class Release_Data extends Activity implements View.OnClickListener {
                     // The publish button requires exactly "1" here. Until this response arrives,
                     // is_release is null and publishing shows the "complete the info" toast.
                     is_release = object1.optString("is_release");
-                    Glide.with(Release_Data.this).load(object1.optString("house_image")).into(house_image);
+                    Glide.with(getApplicationContext()).load(object1.optString("house_image")).into(house_image);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -433,12 +438,18 @@ public class Release_Data extends Activity implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
+                Toast toast = Toast.makeText(Release_Data.this, "访问链接超时", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP, 0, 50);
+                toast.show();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressDialog.dismiss();
+                Toast toast = Toast.makeText(Release_Data.this, "访问链接超时", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.TOP, 0, 50);
+                toast.show();
             }
         });
     }
@@ -457,7 +468,7 @@ public class Release_Data extends Activity implements View.OnClickListener {
                     JSONObject object = new JSONObject(json_array);
                     String array = object.getString("house_info");
                     JSONObject object1 = new JSONObject(array);
-                    Glide.with(Release_Data.this).load(object1.optString("house_image")).into(house_image);
+                    Glide.with(getApplicationContext()).load(object1.optString("house_image")).into(house_image);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -661,9 +661,11 @@ public class Release_House_Information extends Activity implements android.view.
 						progressDialog.dismiss();
 						try {
 							// On code 200 Release_Data is started and this activity stays on the
-							// stack. On code 400 the message comes from datas.error. Any other
+							// stack; the hub that opened it re-reads its labels when it comes
+							// back. On code 400 the message comes from datas.error. Any other
 							// code shows nothing.
 							if (response.getInt("code") == 200) {
+								setResult(RESULT_OK, new Intent());
 
 								Intent intent_title = new Intent(
 										Release_House_Information.this,

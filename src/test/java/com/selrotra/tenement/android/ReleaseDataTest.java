@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,11 +103,26 @@ public class ReleaseDataTest {
         TestServer.idleUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
         final Release_Data again = next(info, Release_Data.class);
         TestServer.idleUntil(() -> "已完成".equals(text(again, R.id.text)));
+        // back past the editor, the first hub reads the room as done too
+        info.finish();
+        back(hub, info);
+        TestServer.idleUntil(() -> "已完成".equals(text(hub, R.id.text)));
         assertEquals("60", house.optString("room_area"));
         assertEquals(size, house.optString("room_size"));
         assertEquals("14:00", house.optString("room_live"));
         assertEquals("是", house.optString("room_toilet"));
         assertEquals("交通便利,近地铁", house.optString("house_tags"));
+    }
+
+    @Test
+    public void aHubClosedBeforeItsLabelsComeStillTakesTheReply() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Release_Data.class).putExtra("house_id", id);
+        ActivityController<Release_Data> hub;
+        synchronized (server.state()) { // the server answers once the hub is gone
+            hub = Robolectric.buildActivity(Release_Data.class, intent).setup();
+            hub.pause().stop().destroy(); // back before the reply: the image load must not throw
+        }
+        TestServer.idleUntil(() -> text(hub.get(), R.id.text_house_state).length() > 0);
     }
 
     @Test
