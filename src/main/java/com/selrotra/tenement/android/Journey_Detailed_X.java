@@ -287,8 +287,8 @@ public class Journey_Detailed_X extends Activity implements View.OnClickListener
                                 order_date=object.optString("date");
                                 lord_name=object.optString("lord_name");
                                 // 图片
-                                Glide.with(Journey_Detailed_X.this).load(object.optString("house_image")).into(house_image);
-                                Glide.with(Journey_Detailed_X.this).load(object.optString("state_image")).into(state_image);
+                                Glide.with(getApplicationContext()).load(object.optString("house_image")).into(house_image);
+                                Glide.with(getApplicationContext()).load(object.optString("state_image")).into(state_image);
                                 // The bottom bar is set per do_state: "2" turns linear1 into a
                                 // highlighted pay button, "0" hides the action and shows
                                 // state_desc as text, "5" shows deposit and comment, "3" hides

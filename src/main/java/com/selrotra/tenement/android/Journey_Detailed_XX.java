@@ -207,8 +207,8 @@ public void getData() {
 				String desc=new JSONObject(json_array).getString("desc").toString();
 				JSONObject object = new JSONObject(desc);
 
-				Glide.with(Journey_Detailed_XX.this).load(object.optString("house_image")).into(journey_image);
-				Glide.with(Journey_Detailed_XX.this).load(object.optString("lord_image")).into(iv_avatar);
+				Glide.with(getApplicationContext()).load(object.optString("house_image")).into(journey_image);
+				Glide.with(getApplicationContext()).load(object.optString("lord_image")).into(iv_avatar);
 				lord_name.setText(object.optString("lord_name"));
 				lord_name_a.setText(object.optString("lord_name"));
 				house_name.setText(object.optString("house_name"));

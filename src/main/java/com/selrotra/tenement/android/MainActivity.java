@@ -1256,7 +1256,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 					text_ms.setText(member_info.optString("member_desc"));
 					// Memory and disk caching are skipped, so a changed avatar at the same URL is
 					// always fetched again.
-					Glide.with(MainActivity.this).load(member_info.optString("avator")).skipMemoryCache(true)
+					Glide.with(getApplicationContext()).load(member_info.optString("avator")).skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE).into(head_portrait);
 
 					is_lord = member_info.optString("is_lord");
@@ -1736,7 +1736,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 							if ("open".equals(switcha1)) {
 								column_name_dli1.setText(brand_invitation.optString("name"));
 								column_name_dli2.setText(brand_invitation.optString("title"));
-								Glide.with(MainActivity.this).load(brand_invitation.optString("column_image"))
+								Glide.with(getApplicationContext()).load(brand_invitation.optString("column_image"))
 										.centerCrop().into(image_dli1);
 								column_name_dli1.setVisibility(View.VISIBLE);
 								image_dli1.setVisibility(View.VISIBLE);

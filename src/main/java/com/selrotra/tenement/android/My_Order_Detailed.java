@@ -145,13 +145,13 @@ public class My_Order_Detailed extends Activity implements View.OnClickListener 
 							JSONObject json = new JSONObject(hj_message);
 							// optString yields "" for an absent key, so Glide is handed an empty
 							// path instead of null.
-							Glide.with(My_Order_Detailed.this)
+							Glide.with(getApplicationContext())
 									.load(json.optString("state_image"))
 									.into(state_image);
-							Glide.with(My_Order_Detailed.this)
+							Glide.with(getApplicationContext())
 									.load(json.optString("house_image"))
 									.into(house_image);
-							Glide.with(My_Order_Detailed.this)
+							Glide.with(getApplicationContext())
 									.load(json.optString("user_avator"))
 									.into(user_avator);
 							state_type.setText(json.optString("state_type"));

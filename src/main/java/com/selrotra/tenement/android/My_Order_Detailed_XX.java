@@ -153,7 +153,7 @@ public class My_Order_Detailed_XX extends Activity implements View.OnClickListen
 					name.setText("关于" + json.optString("member_name"));
 					name_a.setText(json.optString("member_name"));
 					lord_desc.setText(json.optString("member_desc"));
-					Glide.with(My_Order_Detailed_XX.this)
+					Glide.with(getApplicationContext())
 							.load(json.optString("member_image"))
 							.into(journey_image);
 

@@ -855,7 +855,7 @@ public class My_Set_Up extends Activity implements OnClickListener {
                             text_education.setText(object.optString("member_education"));
                             text_hobby.setText(object.optString("member_hobby"));
                             text_industry.setText(object.optString("member_industry"));
-                            Glide.with(My_Set_Up.this)
+                            Glide.with(getApplicationContext())
                                     .load(
                                             object.optString("member_avator"))
                                     .skipMemoryCache(true)

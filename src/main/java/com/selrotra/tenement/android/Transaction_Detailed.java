@@ -792,7 +792,7 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 						cb.setChecked(true);
 					}
 					//加载房源房东的头像
-					Glide.with(Transaction_Detailed.this).load(object1.optString("lord_avatar")).into(iv_avatar);
+					Glide.with(getApplicationContext()).load(object1.optString("lord_avatar")).into(iv_avatar);
 					JSONArray json;
 					json = object1.getJSONArray("discount");
 					if (json != null && !json.equals("[]")) {
@@ -847,11 +847,11 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 							// carousel through auto.setItems. Indexes 1 and 2 fill the two
 							// thumbnails, and both thumbnails open the full image page.
 							if (i == 1) {
-								Glide.with(Transaction_Detailed.this).load(object7.optString("imageurl")).into(
+								Glide.with(getApplicationContext()).load(object7.optString("imageurl")).into(
 										house_imageview);
 							}
 							if (i == 2) {
-								Glide.with(Transaction_Detailed.this).load(object7.optString("imageurl")).into(
+								Glide.with(getApplicationContext()).load(object7.optString("imageurl")).into(
 										house_imageview_a);
 							}
 						}
@@ -891,7 +891,7 @@ public class Transaction_Detailed extends Activity implements View.OnClickListen
 							// Every comment is parsed, but only the first one fills the summary
 							// block. The full list is shown on Comment_Num_Activity.
 							if (i == 0) {
-								Glide.with(Transaction_Detailed.this).load(object8.optString("avatar")).into(avatar_comment_num);
+								Glide.with(getApplicationContext()).load(object8.optString("avatar")).into(avatar_comment_num);
 								name_comment_num.setText(object8.optString("name"));
 								date_comment_num.setText(object8.optString("date"));
 								content_comment_num.setText(object8.optString("content"));

@@ -1141,7 +1141,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     if ("open".equals(switcha1)) {
                         column_name_dli1.setText(brand_invitation.optString("name"));
                         column_name_dli2.setText(brand_invitation.optString("title"));
-                        Glide.with(mActivity).load(brand_invitation.optString("column_image")).into(image_dli1);
+                        Glide.with(mActivity.getApplicationContext()).load(brand_invitation.optString("column_image")).into(image_dli1);
 
                     }
 

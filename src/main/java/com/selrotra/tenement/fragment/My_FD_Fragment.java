@@ -371,7 +371,7 @@ public class My_FD_Fragment extends BaseFragment implements View.OnClickListener
 
                     // With both the memory and disk caches skipped, the avatar is fetched from the
                     // network on every load, so a new picture at the same URL shows at once.
-                    Glide.with(mActivity).load(object1.optString("avator")).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_avatar);
+                    Glide.with(mActivity.getApplicationContext()).load(object1.optString("avator")).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_avatar);
 
                     // These fields stay null until this response arrives. Clicks before then pass
                     // null extras or fall through the lord_state and is_lord checks.

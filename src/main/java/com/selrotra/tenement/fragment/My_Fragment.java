@@ -324,7 +324,7 @@ public class My_Fragment extends BaseFragment implements View.OnClickListener {
 
                     // Both caches are skipped so that a changed avatar stored at the same URL is
                     // fetched fresh each time.
-                    Glide.with(mActivity).load(object1.optString("avator")).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_avatar);
+                    Glide.with(mActivity.getApplicationContext()).load(object1.optString("avator")).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_avatar);
                     // optString gives "" for a missing key, so after a successful load these
                     // fields are never null.
                     brand_story_url = object1.optString("brand_story_url");

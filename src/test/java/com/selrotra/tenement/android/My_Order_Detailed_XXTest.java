@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The old order card of the landlord side, its cancellation page and the refund result. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,18 @@ public class My_Order_Detailed_XXTest {
         Intent orders = shadowOf(done).getNextStartedActivity();
         assertEquals(fMainActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("1", orders.getStringExtra("onekey"));
+    }
+
+    @Test
+    public void aCardClosedBeforeTheLandlordComesStillTakesTheReply() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), My_Order_Detailed_XX.class)
+                .putExtra("member_id", "1601").putExtra("order_id", "1603").putExtra("PD", "2").putExtra("order_type", "已接受");
+        ActivityController<My_Order_Detailed_XX> card;
+        synchronized (TestServer.start().state()) { // the server answers once the card is gone
+            card = Robolectric.buildActivity(My_Order_Detailed_XX.class, intent).setup();
+            card.pause().stop().destroy(); // back before the reply: its avatar load must not throw
+        }
+        TestServer.idleUntil(() -> "1601".equals(card.get().getSharedPreferences("dddz", Context.MODE_PRIVATE)
+                .getString("lord_member_id", null)));
     }
 }

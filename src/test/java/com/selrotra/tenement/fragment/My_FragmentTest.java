@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The tenant 我的 tab (mMainActivity onekey "3"). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,20 @@ public class My_FragmentTest {
         Intent next = shadowOf(lord).getNextStartedActivity();
         assertEquals(fMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("onekey"));
+    }
+
+    @Test
+    public void aHostClosedBeforeTheMemberComesStillTakesTheReply() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("dddz", Context.MODE_PRIVATE).edit()
+                .putString("member_id", "1101").putString("username", "13800001101").commit();
+        View me;
+        synchronized (server.state()) { // the server answers once the host is gone
+            ActivityController<mMainActivity> host = Robolectric.buildActivity(mMainActivity.class,
+                    new Intent().putExtra("onekey", "3")).setup();
+            me = host.get().getSupportFragmentManager().findFragmentByTag("tab3").getView();
+            host.pause().stop().destroy(); // left before the reply: the avatar load must not throw
+        }
+        TestServer.idleUntil(() -> text(me, R.id.tv_nickname).length() > 0);
     }
 
     private static mMainActivity open(String member_id, String username) {
